@@ -1,8 +1,19 @@
 package com.zenbeza.thermometer;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.zenbeza.hw.bleservice.VLBleService;
+import com.zenbeza.hw.bleservice.VLBleServiceManager;
 import com.zenbeza.thermometer.database.op.ThermometerDBManager;
 
+import org.robolectric.Robolectric;
+
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 /** Test-only helpers: the app keeps process-wide singletons that each test starts afresh. */
 public final class TestSupport {
@@ -13,6 +24,31 @@ public final class TestSupport {
     /** Drops the shared database manager so the next call opens this test's database. */
     public static void resetSingletons() throws Exception {
         setStatic(ThermometerDBManager.class, "mInstance", null);
+        setStatic(VLBleServiceManager.class, "mInstance", null);
+    }
+
+    /**
+     * Plays the host's part in binding: Robolectric creates no service for bindService, so the
+     * app's own VLBleService is built here and its binder handed over.
+     */
+    public static VLBleService hostBleService(Application app) {
+        VLBleService service = Robolectric.setupService(VLBleService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, VLBleService.class), service.onBind(null));
+        return service;
+    }
+
+    /** Runs the main looper until the condition holds, for at most timeoutMs of real time. */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {

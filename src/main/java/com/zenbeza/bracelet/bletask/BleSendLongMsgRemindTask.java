@@ -10,7 +10,7 @@ package com.zenbeza.bracelet.bletask;
 import android.content.Context;
 
 import com.zenbeza.hw.bledevice.BraceletNewDevice;
-import com.zenbeza.hw.bleservice.util.Debug;
+import com.zenbeza.thermometer.util.DebugUtil;
 import com.zenbeza.hw.bleservice.util.Helper;
 
 /**
@@ -49,29 +49,29 @@ public class BleSendLongMsgRemindTask extends BleTask {
 
 		// With no reply, count goes 0→1→2→3, so at most three sends and about 6000 ms of waiting.
 		while ((count < 3) && !mDeviceRespondOk) {
-			Debug.logBle("发送短消息指令：" + Helper.bytesToHexString(sendMsgCmdArray));
+			DebugUtil.logBle("发送短消息指令：" + Helper.bytesToHexString(sendMsgCmdArray));
 			sendCmdToBleDevice(sendMsgCmdArray);
 			mDeviceRespondOk = false;
 			// 同步等待
 			waitResponse(2000);
 
-			Debug.logBle("sync wait for device response syncparams cmd");
+			DebugUtil.logBle("sync wait for device response syncparams cmd");
 			count = count + 1;
 		}
 
 		// Only logs the outcome; the callback result comes from parseData.
 		if (count >= 3 && !mDeviceRespondOk) {
 			// 失败
-			Debug.logBle("设备无相应，发送短消息任务执行失败");
+			DebugUtil.logBle("设备无相应，发送短消息任务执行失败");
 		} else {
-			Debug.logBle("发送短消息   任务执行成功");
+			DebugUtil.logBle("发送短消息   任务执行成功");
 		}
 
 	}
 
 	@Override
 	protected int parseData(byte[] source) {
-		Debug.logBle("设备回应发送短消息：" + Helper.bytesToHexString(source));
+		DebugUtil.logBle("设备回应发送短消息：" + Helper.bytesToHexString(source));
 		int errorCode = 0;
 
 		// 解析数据

@@ -14,8 +14,8 @@ import android.text.format.Time;
 
 import com.zenbeza.bracelet.bean.DeviceSportAndSleepData;
 import com.zenbeza.hw.bledevice.BraceletNewDevice;
-import com.zenbeza.hw.bleservice.util.DateTimeUtil;
-import com.zenbeza.hw.bleservice.util.Debug;
+import com.zenbeza.thermometer.util.DateTimeUtil;
+import com.zenbeza.thermometer.util.DebugUtil;
 import com.zenbeza.hw.bleservice.util.Helper;
 
 import java.util.Date;
@@ -92,8 +92,8 @@ public class BleSyncNewDeviceDataTask extends BleTask {
 		int toYear = to[0];
 		int toMonth = to[1];
 		int todate = to[2];
-		Debug.logBle("开始时间：" + fromYear + "年" + fromMonth + "月" + fromdate + "日");
-		Debug.logBle("结束时间：" + toYear + "年" + toMonth + "月" + todate + "日");
+		DebugUtil.logBle("开始时间：" + fromYear + "年" + fromMonth + "月" + fromdate + "日");
+		DebugUtil.logBle("结束时间：" + toYear + "年" + toMonth + "月" + todate + "日");
 		this.parmasArray = new byte[6];
 		// Each date becomes year offset from 2000, month and day; 2023-05-09 to 2023-05-15 gives
 		// 23,5,9,23,5,15.
@@ -121,8 +121,8 @@ public class BleSyncNewDeviceDataTask extends BleTask {
 		int toYear = to[0];
 		int toMonth = to[1];
 		int todate = to[2];
-		Debug.logBle("开始时间：" + fromYear + "年" + fromMonth + "月" + fromdate + "日");
-		Debug.logBle("结束时间：" + toYear + "年" + toMonth + "月" + todate + "日");
+		DebugUtil.logBle("开始时间：" + fromYear + "年" + fromMonth + "月" + fromdate + "日");
+		DebugUtil.logBle("结束时间：" + toYear + "年" + toMonth + "月" + todate + "日");
 		this.parmasArray = new byte[6];
 		parmasArray[0] = (byte) ((fromYear - 2000) & 0xff);// Year
 		parmasArray[1] = (byte) (fromMonth);
@@ -157,17 +157,17 @@ public class BleSyncNewDeviceDataTask extends BleTask {
 		// reply.
 		this.mDeviceRespondOk = false;
 		bleCallBack.sendOnStartMessage(null);
-		Debug.logBle("同步参数指令：" + Helper.bytesToHexString(syncparamsArray));
+		DebugUtil.logBle("同步参数指令：" + Helper.bytesToHexString(syncparamsArray));
 		isSyncParams = true;
 		sendCmdToBleDevice(syncparamsArray);
 		// 开始计时，5s内如果没有响应，则认为设备无连接断开
 		this.waitResponse(5000);
-		Debug.logBle("sync wait for device response syncparams cmd");
+		DebugUtil.logBle("sync wait for device response syncparams cmd");
 		if (!this.mDeviceRespondOk) {
-			Debug.logBle("设备无相应，同步参数任务执行失败");
+			DebugUtil.logBle("设备无相应，同步参数任务执行失败");
 			bleCallBack.sendOnFialedMessage(-101);
 		} else {
-			Debug.logBle("同步参数任务执行成功");
+			DebugUtil.logBle("同步参数任务执行成功");
 		}
 		// Reset whether or not the device replied, so all later frames go to the data parser.
 		isSyncParams = false;
@@ -178,27 +178,27 @@ public class BleSyncNewDeviceDataTask extends BleTask {
 		this.mDeviceRespondOk = false;
 		byte[] sportCmdArray = bleDeviceProfile.createCmdArrayOfByte(
 				(byte) 3, parmasArray);
-		Debug.logBle("同步运动数据指令：" + Helper.bytesToHexString(sportCmdArray));
+		DebugUtil.logBle("同步运动数据指令：" + Helper.bytesToHexString(sportCmdArray));
 		sendCmdToBleDevice(sportCmdArray);
 		// 开始计时，2s内如果没有响应，则认为设备无连接断开
-		Debug.logBle("sync wait for device response sync sport data cmd");
+		DebugUtil.logBle("sync wait for device response sync sport data cmd");
 		this.waitResponse(2000);
 		if (!this.mDeviceRespondOk) {
 			bleCallBack.sendOnFialedMessage(-101);
-			Debug.logBle("设备无相应，同步运动数据任务执行失败");
+			DebugUtil.logBle("设备无相应，同步运动数据任务执行失败");
 		} else {
-			Debug.logBle(" response sync sport data cmd ok");
+			DebugUtil.logBle(" response sync sport data cmd ok");
 			// Provisional scale for the sport phase: twice the sport package count, so the sport
 			// phase alone tops out near 50%.
 			float max = bleDeviceProfile.totalPackDataNum * 2;
 			if (bleDeviceProfile.totalPackDataNum == 0) {
-				Debug.logBle(" response sync sport data totalPackDataNum is 0 ");
+				DebugUtil.logBle(" response sync sport data totalPackDataNum is 0 ");
 			} else {
 				// progress is not reset between phases, so the sleep transfer continues counting
 				// from where the sport transfer stopped.
 				boolean transport_sportdata_result = longPackageTrasport(max);
 				if (!transport_sportdata_result) {
-					Debug.logBle("传输运动数据过程失败，任务失败");
+					DebugUtil.logBle("传输运动数据过程失败，任务失败");
 					bleCallBack.sendOnFialedMessage(-101);
 					return;
 				}
@@ -213,30 +213,30 @@ public class BleSyncNewDeviceDataTask extends BleTask {
 			// above clears the receive state first.
 			byte[] sleepCmdArray = bleDeviceProfile.createCmdArrayOfByte(
 					(byte) 7, parmasArray);
-			Debug.logBle("同步睡眠数据指令：" + Helper.bytesToHexString(sleepCmdArray));
+			DebugUtil.logBle("同步睡眠数据指令：" + Helper.bytesToHexString(sleepCmdArray));
 			sendCmdToBleDevice(sleepCmdArray);
 			// 开始计时，2s内如果没有响应，则认为设备无连接断开
-			Debug.logBle("sync wait for device response sync sleep data cmd");
+			DebugUtil.logBle("sync wait for device response sync sleep data cmd");
 			this.waitResponse(2000);
 			if (!this.mDeviceRespondOk) {
 				bleCallBack.sendOnFialedMessage(-101);
-				Debug.logBle("设备无相应，同步睡眠数据任务执行失败");
+				DebugUtil.logBle("设备无相应，同步睡眠数据任务执行失败");
 			} else {
-				Debug.logBle(" response sync sleep data cmd ok");
+				DebugUtil.logBle(" response sync sleep data cmd ok");
 				// max/2 recovers the sport count, so the scale becomes sport plus sleep packages;
 				// with 4 sport and 6 sleep, max goes from 8 to 10 and progress runs on from 4 to
 				// 10, ending at 100%.
 				max = (max / 2) + bleDeviceProfile.totalPackDataNum;
 				if (bleDeviceProfile.totalPackDataNum == 0) {
-					Debug.logBle(" response sync sleepdata totalPackDataNum is 0 finish task");
+					DebugUtil.logBle(" response sync sleepdata totalPackDataNum is 0 finish task");
 					bleCallBack.sendOnFinishMessage(null);
 				} else {
 					boolean transport_sleepdata_result = longPackageTrasport(max);
 					if (!transport_sleepdata_result) {
-						Debug.logBle("传输睡眠数据过程失败，任务失败");
+						DebugUtil.logBle("传输睡眠数据过程失败，任务失败");
 						bleCallBack.sendOnFialedMessage(-101);
 					} else {
-						Debug.logBle("sync data over task finish ..");
+						DebugUtil.logBle("sync data over task finish ..");
 						// Both result fields are copied from the profile, which filled them while
 						// parsing frames during the transfers.
 						DeviceSportAndSleepData data = new DeviceSportAndSleepData();
@@ -260,35 +260,35 @@ public class BleSyncNewDeviceDataTask extends BleTask {
 		byte[] sleepCmdArray = bleDeviceProfile.createCmdArrayOfByte(
 				(byte) 7, parmasArray);
 		if (this.dataType == 1) {// 只同步运动数据
-			Debug.logBle("同步运动数据指令：" + Helper.bytesToHexString(sportCmdArray));
+			DebugUtil.logBle("同步运动数据指令：" + Helper.bytesToHexString(sportCmdArray));
 			sendCmdToBleDevice(sportCmdArray);
-			Debug.logBle("sync wait for device response sync sport data cmd");
+			DebugUtil.logBle("sync wait for device response sync sport data cmd");
 		} else {// 只同步睡眠数据
-			Debug.logBle("同步睡眠数据指令：" + Helper.bytesToHexString(sleepCmdArray));
+			DebugUtil.logBle("同步睡眠数据指令：" + Helper.bytesToHexString(sleepCmdArray));
 			sendCmdToBleDevice(sleepCmdArray);
-			Debug.logBle("sync wait for device response sync sleep data cmd");
+			DebugUtil.logBle("sync wait for device response sync sleep data cmd");
 		}
 		this.mDeviceRespondOk = false;
-		Debug.logBle("sync wait for device response sync data cmd");
+		DebugUtil.logBle("sync wait for device response sync data cmd");
 		// 开始计时，2s内如果没有响应，则认为设备无连接断开
 		this.waitResponse(2000);
 		if (!this.mDeviceRespondOk) {
 			bleCallBack.sendOnFialedMessage(-101);
-			Debug.logBle("设备无相应，同步数据任务执行失败");
+			DebugUtil.logBle("设备无相应，同步数据任务执行失败");
 		} else {
-			Debug.logBle(" response sync data cmd ok");
+			DebugUtil.logBle(" response sync data cmd ok");
 			if (bleDeviceProfile.totalPackDataNum == 0) {
-				Debug.logBle(" response sync data totalPackDataNum is 0 finish task");
+				DebugUtil.logBle(" response sync data totalPackDataNum is 0 finish task");
 				bleCallBack.sendOnFinishMessage(null);
 			} else {
 				// Here the package count itself is the scale, so each completed day adds 100/count
 				// percent.
 				boolean transport_result = longPackageTrasport(bleDeviceProfile.totalPackDataNum);
 				if (!transport_result) {
-					Debug.logBle("传输数据过程失败，任务失败");
+					DebugUtil.logBle("传输数据过程失败，任务失败");
 					bleCallBack.sendOnFialedMessage(-101);
 				} else {
-					Debug.logBle("sync data over task finish ..");
+					DebugUtil.logBle("sync data over task finish ..");
 					DeviceSportAndSleepData data = new DeviceSportAndSleepData();
 					data.syncSportDataResult = bleDeviceProfile.syncSportDataResult;
 					data.syncSleepDataResult = bleDeviceProfile.syncSleepDataResult;
@@ -331,13 +331,13 @@ public class BleSyncNewDeviceDataTask extends BleTask {
 				sendCmdToBleDevice(sendResendDatacmd);
 				this.waitResponse(2000);
 				if (!this.mDeviceRespondOk) {
-					Debug.logBle("发送位域后设备无相应，同步数据任务执行失败");
+					DebugUtil.logBle("发送位域后设备无相应，同步数据任务执行失败");
 					return false;
 				}
 				// If packages are missing, mOneDayDataOk stays set, so the next pass sends the
 				// bitmap again and waits for the resent packages.
 				if (!checkIsNeedRend()) {// 将位域转换为中的数据包号的数组 位域中有值 需要重新发送该包
-					Debug.logBle("长包无丢包弄 noneed resend data ");
+					DebugUtil.logBle("长包无丢包弄 noneed resend data ");
 					// 不需要重传数据
 					this.progress++;
 					// Example: progress 3 with max 8 gives (int)37.5 = 37; min caps the value at
@@ -345,12 +345,12 @@ public class BleSyncNewDeviceDataTask extends BleTask {
 					int resultprogress = Math
 							.min(Math.abs((int) (progress / max * 100)),
 									100);
-					Debug.logBle("sync data progress is " + resultprogress);
+					DebugUtil.logBle("sync data progress is " + resultprogress);
 					bleCallBack.sendOnProgressMessage(resultprogress);
 					bleDeviceProfile.mOneDayDataOk = false;
 					// The last day ends the transfer here without requesting a next package.
 					if (bleDeviceProfile.mAllDataOk) {
-						Debug.logBle("同步数据完成");
+						DebugUtil.logBle("同步数据完成");
 						return true;
 					}
 					// 上一天数据同步完成 通知可以同步下一天数据
@@ -372,7 +372,7 @@ public class BleSyncNewDeviceDataTask extends BleTask {
 			// Checked every pass, so a device error ends the loop even while a day is still
 			// incomplete.
 			if (this.braceletNewDevice.isDeviceResponseError) {
-				Debug.logBle("while transport data device response error , so sync task fail");
+				DebugUtil.logBle("while transport data device response error , so sync task fail");
 				result = false;
 				break;
 			}

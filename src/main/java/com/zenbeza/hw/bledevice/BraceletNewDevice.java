@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenbeza.bracelet.bean.BaseRemindParam;
 import com.zenbeza.bracelet.bean.DeviceSleepData;
 import com.zenbeza.bracelet.bean.DeviceSportData;
-import com.zenbeza.hw.bleservice.util.Debug;
+import com.zenbeza.thermometer.util.DebugUtil;
 import com.zenbeza.hw.bleservice.util.Helper;
 import com.zenbeza.hw.bleservice.util.Keeper;
 
@@ -28,10 +28,10 @@ public class BraceletNewDevice extends BaseBleDevice {
         	if(transDataByte[0] == (byte) 0x5B&&(transDataByte[1]==(byte)0x03||transDataByte[1]==(byte)0x07)){
         		totalPackDataNum = ((transDataByte[3] << 8) & 0xff00) | (transDataByte[4] & 0xff);
         		if(transDataByte[1]==(byte)0x03){
-        			 Debug.logBle("sportdata totalPackDataNum:"+totalPackDataNum);
+        			 DebugUtil.logBle("sportdata totalPackDataNum:"+totalPackDataNum);
         		}
         		if(transDataByte[1]==(byte)0x07){
-        			  Debug.logBle("sleepdata totalPackDataNum:"+totalPackDataNum);
+        			  DebugUtil.logBle("sleepdata totalPackDataNum:"+totalPackDataNum);
         		}
         		if (totalPackDataNum == 0){
         			this.mOneDayDataOk = true;
@@ -52,7 +52,7 @@ public class BraceletNewDevice extends BaseBleDevice {
         }
 
         if (!(transDataByte[0] == (byte) 0x5A || transDataByte[0] == (byte) 0x5B)) {
-            Debug.logBle("value[0]###PACKAGE_HEAD_CMD_ERROR:");
+            DebugUtil.logBle("value[0]###PACKAGE_HEAD_CMD_ERROR:");
             isDeviceResponseError=true;
             return -1000;
         }
@@ -145,28 +145,28 @@ public class BraceletNewDevice extends BaseBleDevice {
                 mReceiveStaus[i / 8] = (byte) (mReceiveStaus[i / 8] & (~(1 << i % 8)));
             }
         } else if (mPackageSn == 255) {// all data transfer is complete.
-            Debug.logBle("allday over!");
+            DebugUtil.logBle("allday over!");
 
             if (dataType==SPORT_DATA) {
                 convertSaveSportData();
                 mTmpSportDataArrayOfByteIndex = 0;
                 mTmpSportDataArrayOfByte = new byte[(24 * 60 * 2) / mStepTimeInterval];
 
-                Debug.logBle("同步计步数据完成！");
+                DebugUtil.logBle("同步计步数据完成！");
             }
 
             if(dataType == SLEEP_DATA){
                 converSleepData();
                 mTmpSleepDataArrayOfByte=new byte[24*3*16];//清空
                 mTmpSleepDataArrayOfByteIndex=0;
-                Debug.logBle("同步睡眠数据完成！");
+                DebugUtil.logBle("同步睡眠数据完成！");
             }
             this.mOneDayDataOk=true;
             this.mAllDataOk = true;//保存的所有数据
 
         } else if (mPackageSn == 254) {//解析完成一天的数据
             String date = String.valueOf(mStepDataYear + 2000) + intToString(mStepDataMonth) + intToString(mStepDataDate);
-            Debug.logBle(date + " oneday over! recordNum:" + mTmpSportDataArrayOfByteIndex / 2);
+            DebugUtil.logBle(date + " oneday over! recordNum:" + mTmpSportDataArrayOfByteIndex / 2);
             if(dataType==SPORT_DATA) {
                 convertSaveSportData();
                 mTmpSportDataArrayOfByteIndex = 0;
@@ -275,7 +275,7 @@ public class BraceletNewDevice extends BaseBleDevice {
             }
         }
         String date = String.valueOf(mStepDataYear + 2000) + intToString(mStepDataMonth) + intToString(mStepDataDate);
-        Debug.logBle("日期：" + date + " 总共是 " + onedaytotalstep+"步");
+        DebugUtil.logBle("日期：" + date + " 总共是 " + onedaytotalstep+"步");
                 
     }
 
@@ -297,7 +297,7 @@ public class BraceletNewDevice extends BaseBleDevice {
     @Override
     public int parseSyncParamsResponse(byte[] value) {
 
-        Debug.logBle("ParseSyncParameterRespond:" + value[0] + " " + value[1] + " " + value[2]);
+        DebugUtil.logBle("ParseSyncParameterRespond:" + value[0] + " " + value[1] + " " + value[2]);
         byte CMD_BTLE_VECTOR_UPDATE = 0x5B;
         byte CMD_RSP_GET_INFO = 0x01;
         
@@ -323,9 +323,9 @@ public class BraceletNewDevice extends BaseBleDevice {
 
               }
 
-            Debug.logBle("SyncParams get deviceid success :deviceId："+deviceId);
+            DebugUtil.logBle("SyncParams get deviceid success :deviceId："+deviceId);
 
-            Debug.logBle("SyncParams get deviceid mFirmWareVersion："+mFirmWareVersion);
+            DebugUtil.logBle("SyncParams get deviceid mFirmWareVersion："+mFirmWareVersion);
             
             if(!deviceId.equals("")){
             	 Keeper.setDeviceId(mContext,deviceId);
@@ -365,7 +365,7 @@ public class BraceletNewDevice extends BaseBleDevice {
     @Override
     public int parseSetTimeIntervalRespone(byte[] value) {
 
-        Debug.logBle("ParseSetIntervalRespond:" + value[0] + " " + value[1] + " " + value[2]);
+        DebugUtil.logBle("ParseSetIntervalRespond:" + value[0] + " " + value[1] + " " + value[2]);
         byte CMD_BTLE_VECTOR_UPDATE = 0x5B;
         byte CMD_RSP_GET_INFO = 0x02;
         if (value[0] == CMD_BTLE_VECTOR_UPDATE && value[1] == CMD_RSP_GET_INFO) {
@@ -398,9 +398,9 @@ public class BraceletNewDevice extends BaseBleDevice {
 
                   }
 
-                     Debug.logBle("get deviceid success :deviceId：" + deviceId);
+                     DebugUtil.logBle("get deviceid success :deviceId：" + deviceId);
 
-                  Debug.logBle("get deviceid mFirmWareVersion：" + mFirmWareVersion);
+                  DebugUtil.logBle("get deviceid mFirmWareVersion：" + mFirmWareVersion);
                   
                   if(!deviceId.equals("")){
                 	  Keeper.setDeviceId(mContext,deviceId);
@@ -463,7 +463,7 @@ public class BraceletNewDevice extends BaseBleDevice {
 		return retVal;
 	}
 	public int parseStartUpgradeResponse(byte[] value) {
-        Debug.logBle("startRsp:" + Helper.bytesToHexString(value));
+        DebugUtil.logBle("startRsp:" + Helper.bytesToHexString(value));
         if (value[0] == 0x5B && value[1] == 0x11) {
             mPackageSn = value[2];
             mUpgradeState = (value[3] & 0xff);
@@ -474,12 +474,12 @@ public class BraceletNewDevice extends BaseBleDevice {
         }
     }
 	public int parseUpgradeSendPackageResponse(byte[] value) {
-        Debug.logBle("sendPackageRsp:" + Helper.bytesToHexString(value));
+        DebugUtil.logBle("sendPackageRsp:" + Helper.bytesToHexString(value));
         mReTransferDataFlag = false;
         if (value[0] == 0x5B && value[1] == 0x05) {
             mPackageSn = value[2];
             mSendPackageNum = ((value[3] << 8) & 0xff00) | (value[4] & 0xff);
-            Debug.logBle("--package num: " + mSendPackageNum);
+            DebugUtil.logBle("--package num: " + mSendPackageNum);
 
             if (value.length >= 20) {
                 for (int i = 0; i < 15; i++) {
@@ -498,20 +498,20 @@ public class BraceletNewDevice extends BaseBleDevice {
 
     }
 	public int parseUpgradeNextPackageResponse(byte[] value) {
-        Debug.logBle("nextPackageResponse:" + Helper.bytesToHexString(value));
+        DebugUtil.logBle("nextPackageResponse:" + Helper.bytesToHexString(value));
         for(int i=0;i<value.length;i++)
         {
         	System.out.print(" "+Integer.toHexString(0xffffff00 | value[i]).substring(6));
         }
-        Debug.logBle("");
+        DebugUtil.logBle("");
         if (value[0] == 0x5A && value[1] == 0x06) {
             mPackageSn = value[2];
             mSendPackageNum = ((value[3] << 8) & 0xff00) | (value[4] & 0xff);
             if (value[3] == (byte) 0xff && value[4] == (byte) 0xff) {
-                Debug.logBle("---:mAllPackageReceivOver = true");
+                DebugUtil.logBle("---:mAllPackageReceivOver = true");
                 mAllPackageReceivOver = true;
             } else {
-                Debug.logBle("---:mNextPackageRequest = true");
+                DebugUtil.logBle("---:mNextPackageRequest = true");
                 mNextPackageRequest = true;
             }
 

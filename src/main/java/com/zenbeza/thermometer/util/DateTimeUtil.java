@@ -7,6 +7,7 @@ package com.zenbeza.thermometer.util;
 import android.annotation.SuppressLint;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 @SuppressLint("SimpleDateFormat")
@@ -47,5 +48,16 @@ public class DateTimeUtil {
     SimpleDateFormat timeformat = new SimpleDateFormat(format);
     String time = timeformat.format(new Date());
     return time;
+  }
+
+  /**
+   * 年、月（1-12）、日
+   * 
+   * @param date
+   */
+  public static int[] getYearMonthDayArrayByDate(Date date) {
+    Calendar c = Calendar.getInstance();
+    c.setTime(date);
+    return new int[] { c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE) };
   }
 }

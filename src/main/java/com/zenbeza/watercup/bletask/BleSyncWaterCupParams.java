@@ -9,7 +9,7 @@ import android.content.Context;
 
 import com.zenbeza.bracelet.bletask.BleCallBack;
 import com.zenbeza.bracelet.bletask.BleSyncNewDeviceDataTask;
-import com.zenbeza.hw.bleservice.util.Debug;
+import com.zenbeza.thermometer.util.DebugUtil;
 import com.zenbeza.hw.bleservice.util.Helper;
 
 public class BleSyncWaterCupParams extends BleSyncNewDeviceDataTask {
@@ -28,20 +28,20 @@ public class BleSyncWaterCupParams extends BleSyncNewDeviceDataTask {
 				break;
 			}
 			tryTime++;
-			Debug.logBle("同步参数指令：" + Helper.bytesToHexString(syncparamsArray));
+			DebugUtil.logBle("同步参数指令：" + Helper.bytesToHexString(syncparamsArray));
 			isSyncParams = true;
 			sendCmdToBleDevice(syncparamsArray);
 			mDeviceRespondOk = false;
 			waitResponse(2000);
-			Debug.logBle("sync wait for device response syncparams cmd");
+			DebugUtil.logBle("sync wait for device response syncparams cmd");
 		}
 		// Both checks are needed because a response on the third try uses all tries but still
 		// counts as success.
 		if (tryTime >= 3 && !mDeviceRespondOk) {
-			Debug.logBle("设备无相应，同步参数任务执行失败");
+			DebugUtil.logBle("设备无相应，同步参数任务执行失败");
 			bleCallBack.sendOnFialedMessage(-101);
 		} else {
-			Debug.logBle("同步参数任务执行成功");
+			DebugUtil.logBle("同步参数任务执行成功");
 			bleCallBack.sendOnFinishMessage(0);
 		}
 		// Cleared after either result is reported.
