@@ -41,7 +41,8 @@ public class BleTasksTest {
     private static final String ADDRESS = "11:22:33:44:55:66";
 
     private Application app;
-    private final List<Message> messages = new ArrayList<Message>();
+    /** what and obj of each message, in arrival order */
+    private final List<Object[]> messages = new ArrayList<Object[]>();
     private BleCallBack callBack;
     private BleDeviceStandIn device;
 
@@ -52,7 +53,7 @@ public class BleTasksTest {
         callBack = new BleCallBack(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                messages.add(Message.obtain(msg));
+                messages.add(new Object[] { msg.what, msg.obj });
             }
         });
         device = new BleDeviceStandIn(ADDRESS, "Thermometer");
@@ -71,14 +72,15 @@ public class BleTasksTest {
                 && VLBleServiceManager.getInstance().getVLBleService().isConnected(), 2000));
     }
 
-    private Message await(int what, long timeoutMs) throws InterruptedException {
+    /** The obj of the first message with this what. */
+    private Object await(int what, long timeoutMs) throws InterruptedException {
         assertTrue("no message " + what, TestSupport.idleUntil(() -> find(what) != null, timeoutMs));
-        return find(what);
+        return find(what)[1];
     }
 
-    private Message find(int what) {
-        for (Message m : messages) {
-            if (m.what == what) {
+    private Object[] find(int what) {
+        for (Object[] m : messages) {
+            if ((Integer) m[0] == what) {
                 return m;
             }
         }
@@ -94,7 +96,7 @@ public class BleTasksTest {
 
         long before = System.currentTimeMillis();
         device.sendReading(37.25f, 80);
-        TemperatureBean bean = (TemperatureBean) await(1002, 2000).obj;
+        TemperatureBean bean = (TemperatureBean) await(1002, 2000);
         assertEquals(37.25f, bean.temperatureValue, 0.001f);
         assertEquals(80f, bean.powerValue, 0f);
         assertTrue(bean.time >= before && bean.time <= System.currentTimeMillis());
@@ -128,7 +130,7 @@ public class BleTasksTest {
         bindAndConnect();
 
         new BleSyncNewDeviceDataTask(app, callBack).work();
-        DeviceSportAndSleepData data = (DeviceSportAndSleepData) await(BleCallBack.MSG_FINISH, 15000).obj;
+        DeviceSportAndSleepData data = (DeviceSportAndSleepData) await(BleCallBack.MSG_FINISH, 15000);
 
         assertEquals(3, data.syncSportDataResult.size());
         DeviceSportData first = data.syncSportDataResult.get(0);
@@ -150,9 +152,9 @@ public class BleTasksTest {
 
     private int lastProgress() {
         int last = -1;
-        for (Message m : messages) {
-            if (m.what == BleCallBack.MSG_PROGRESS) {
-                last = (Integer) m.obj;
+        for (Object[] m : messages) {
+            if ((Integer) m[0] == BleCallBack.MSG_PROGRESS) {
+                last = (Integer) m[1];
             }
         }
         return last;
@@ -161,7 +163,7 @@ public class BleTasksTest {
     @Test
     public void aSyncWithNoReplyFails() throws Exception {
         new BleSyncNewDeviceDataTask(app, callBack).work();
-        assertEquals(-101, await(BleCallBack.MSG_FAILED, 8000).obj);
+        assertEquals(-101, await(BleCallBack.MSG_FAILED, 8000));
         assertEquals(null, find(BleCallBack.MSG_FINISH));
     }
 
@@ -169,7 +171,7 @@ public class BleTasksTest {
     public void aShortMessageIsSentAndTheDeviceReplyFinishesIt() throws Exception {
         bindAndConnect();
         new BleSendLongMsgRemindTask(app, callBack, (byte) 2, "Hi".getBytes()).work();
-        assertEquals((byte) 0, await(BleCallBack.MSG_FINISH, 3000).obj);
+        assertEquals((byte) 0, await(BleCallBack.MSG_FINISH, 3000));
         byte[] sent = device.getWrittenFrames().get(0);
         assertArrayEquals(new byte[] { 0x5a, 0x15, 0, 2, 0, 'H', 'i' }, java.util.Arrays.copyOf(sent, 7));
     }

@@ -60,10 +60,14 @@ public abstract class BleTask {
 	 * 设备数据到达
 	 */
 	public void onDataReceived(byte[] data) {
-		if (parseData(data) == 0) {
-			synchronized (responseLock) {
-				mDeviceRespondOk = true;
+		synchronized (responseLock) {
+			// Marked before parsing: parsing may let the task go on to its next command (a day's
+			// last package does), and this frame must not then count as that command's reply.
+			mDeviceRespondOk = true;
+			if (parseData(data) == 0) {
 				responseLock.notifyAll();
+			} else {
+				mDeviceRespondOk = false;
 			}
 		}
 	}
