@@ -878,7 +878,7 @@ public class ThermometerApplication extends Application {
 				.setSmallIcon(R.drawable.ic_launcher_small)
 				.setContentTitle(getResources().getString(titleResId))
 				.setContentText(getResources().getString(contentResId))
-				.setContentIntent(resultPendingIntent).setDefaults(1).build();
+				.setContentIntent(resultPendingIntent).setDefaults(1).getNotification();
 		objNotificationManager.notify(contentResId, notification);
 	}
 
@@ -904,7 +904,7 @@ public class ThermometerApplication extends Application {
 								+ getResources().getString(contentResId)
 								+ DataConverUtil.getCFString(mContext,
 										currentTemValue))
-				.setContentIntent(resultPendingIntent).build();
+				.setContentIntent(resultPendingIntent).getNotification();
 		objNotificationManager.notify(contentResId, notification);
 	}
 
@@ -927,7 +927,7 @@ public class ThermometerApplication extends Application {
 				.setContentTitle(getResources().getString(titleResId))
 				.setContentText(KeepInfo.getCurrentUserName(mContext)
 								+ currentText)
-				.setContentIntent(resultPendingIntent).build();
+				.setContentIntent(resultPendingIntent).getNotification();
 		objNotificationManager.notify(contentResId, notification);
 	}
 

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenbeza.hw.bleservice.VLBleService;
 import com.zenbeza.hw.bleservice.VLBleServiceManager;
@@ -13,6 +16,7 @@ import com.zenbeza.thermometer.database.op.ThermometerDBManager;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test-only helpers: the app keeps process-wide singletons that each test starts afresh. */
@@ -36,6 +40,25 @@ public final class TestSupport {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, VLBleService.class), service.onBind(null));
         return service;
+    }
+
+    /** The texts a person sees under a view, in layout order. */
+    public static void visibleTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                visibleTexts(group.getChildAt(i), out);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most timeoutMs of real time. */

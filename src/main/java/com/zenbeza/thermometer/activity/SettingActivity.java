@@ -86,7 +86,7 @@ public class SettingActivity extends BaseActivity {
 							// The stored MAC is cleared before the task and service are stopped,
 							// so the initMacAddress call below reads it as unbound.
 							Keeper
-							.setDeviceMacAddress(mContext, ""); 
+							.setBindDeviceMacAddress(mContext, ""); 
 							ThermometerApplication application = (ThermometerApplication) (SettingActivity.this
 									.getApplication());
 							application.stopCheckTemperatureTask();
