@@ -42,6 +42,13 @@ public final class TestSupport {
         return service;
     }
 
+    /** Clicks the view with this id in the dialog shown last. */
+    public static void clickInLatestDialog(int id) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts a person sees under a view, in layout order. */
     public static void visibleTexts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -61,11 +68,14 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most timeoutMs of real time. */
+    /**
+     * Runs the main looper until the condition holds, for at most timeoutMs of real time; its
+     * clock moves on with real time, so what the app's threads post for now comes due.
+     */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -1,0 +1,100 @@
+package com.zenbeza.thermometer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zenbeza.hw.bleservice.util.Keeper;
+import com.zenbeza.momoto.R;
+import com.zenbeza.standin.BleDeviceStandIn;
+import com.zenbeza.thermometer.activity.MainFragmentActivity;
+import com.zenbeza.thermometer.database.entity.Record;
+import com.zenbeza.thermometer.database.op.RecordOperate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeCheckTest {
+
+    private static final String ADDRESS = "AA:BB:CC:DD:EE:01";
+
+    private Application app;
+    private BleDeviceStandIn device;
+    private MainFragmentActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        // The connecting screen's waves repeat without end: frames run only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        app = RuntimeEnvironment.getApplication();
+        device = new BleDeviceStandIn(ADDRESS, "Thermometer");
+        Keeper.setBindDeviceMacAddress(app, ADDRESS);
+        TestSupport.hostBleService(app);
+    }
+
+    @After
+    public void tearDown() {
+        ((ThermometerApplication) app).stopCheckTemperatureTask();
+    }
+
+    /** The main screen offers to connect the bound thermometer; connecting goes through its screen. */
+    private void connectFromTheMainScreen() throws InterruptedException {
+        main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        TestSupport.clickInLatestDialog(R.id.ok);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ConnectingDeviceActivity.class.getName(), intent.getComponent().getClassName());
+        ConnectingDeviceActivity connecting = Robolectric.buildActivity(ConnectingDeviceActivity.class, intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        final TextView msg = (TextView) connecting.findViewById(R.id.connecting_msg);
+        assertTrue(TestSupport.idleUntil(() -> app.getString(R.string.connected).equals(msg.getText().toString()), 8000));
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private void startCheckAndRead(float celsius, int battery) throws InterruptedException {
+        main.findViewById(R.id.check_temp_layout).performClick();
+        device.sendReading(celsius, battery);
+        assertTrue(TestSupport.idleUntil(() -> text(R.id.power).equals(battery + "%"), 3000));
+    }
+
+    @Test
+    public void aLiveReadingShowsDuringACheckAndIsSavedRoundedOrDiscarded() throws Exception {
+        connectFromTheMainScreen();
+
+        startCheckAndRead(37.26f, 80);
+        assertEquals("37.3℃", text(R.id.check_temp_value_view));
+        main.findViewById(R.id.stop_check_btn).performClick();
+        main.findViewById(R.id.cancel_btn).performClick();
+        assertNull(RecordOperate.listAllRecordByDescTime(app, 0));
+
+        long before = System.currentTimeMillis();
+        startCheckAndRead(38.04f, 79);
+        main.findViewById(R.id.stop_check_btn).performClick();
+        main.findViewById(R.id.add_to_record_btn).performClick();
+        List<Record> records = RecordOperate.listAllRecordByDescTime(app, 0);
+        assertEquals(1, records.size());
+        assertEquals(38.0, records.get(0).getTemValue(), 0);
+        assertTrue(records.get(0).getAddTime() >= before);
+        assertEquals("38.0℃", text(R.id.check_temp_value_view));
+    }
+}
