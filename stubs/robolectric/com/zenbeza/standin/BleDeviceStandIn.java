@@ -84,6 +84,14 @@ public class BleDeviceStandIn {
 		}
 	}
 
+	/** Advertises once: every LE scan running on the adapter sees the device. */
+	public void advertise() {
+		for (BluetoothAdapter.LeScanCallback callback
+				: shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+			callback.onLeScan(device, -50, new byte[0]);
+		}
+	}
+
 	/** Takes the app's link again, as a device coming back in range. */
 	public void connect() {
 		inRange = true;

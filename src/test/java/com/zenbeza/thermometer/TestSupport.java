@@ -42,6 +42,14 @@ public final class TestSupport {
         return service;
     }
 
+    /** Plays the system's part of reporting the app's screen as the top task. */
+    public static void appInForeground(Application app) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, com.zenbeza.thermometer.activity.MainFragmentActivity.class);
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+    }
+
     /** Clicks the view with this id in the dialog shown last. */
     public static void clickInLatestDialog(int id) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
