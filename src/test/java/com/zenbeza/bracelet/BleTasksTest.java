@@ -21,7 +21,9 @@ import com.zenbeza.bracelet.bletask.BleSyncNewDeviceDataTask;
 import com.zenbeza.hw.bleservice.VLBleServiceManager;
 import com.zenbeza.hw.bleservice.profile.TemperatureGattAttributes;
 import com.zenbeza.hw.bleservice.util.Keeper;
+import com.zenbeza.remotecontrol.bletask.Copy_2_of_BleSendShortCommandTask;
 import com.zenbeza.standin.BleDeviceStandIn;
+import com.zenbeza.watercup.bletask.BleSyncWaterCupParams;
 import com.zenbeza.thermometer.TestSupport;
 
 import org.junit.After;
@@ -165,6 +167,26 @@ public class BleTasksTest {
         new BleSyncNewDeviceDataTask(app, callBack).work();
         assertEquals(-101, await(BleCallBack.MSG_FAILED, 8000));
         assertEquals(null, find(BleCallBack.MSG_FINISH));
+    }
+
+    @Test
+    public void theWaterCupParametersSyncAndTheRemoteCommandsReachTheDevice() throws Exception {
+        bindAndConnect();
+        new BleSyncWaterCupParams(app, callBack).work();
+        assertEquals(0, await(BleCallBack.MSG_FINISH, 3000));
+        assertEquals(0x01, device.getWrittenFrames().get(0)[1]);
+
+        Copy_2_of_BleSendShortCommandTask remote = new Copy_2_of_BleSendShortCommandTask(app, callBack,
+                new byte[] { 4, 1, 1, 0, (byte) 0xfc, (byte) 0xff }, new byte[] { 1, 2 });
+        remote.work();
+        assertTrue(TestSupport.idleUntil(() -> device.getWrittenFrames().size() == 2, 2000));
+        assertArrayEquals(new byte[] { 0x30, 0, 4, 1, 2, 1, 0, (byte) 0xfc, (byte) 0xff, 0x33 },
+                java.util.Arrays.copyOf(device.getWrittenFrames().get(1), 10));
+        remote.setAndSendCommandAgain(new byte[] { 5, 0, 0, 0, 0, 0 }, new byte[] { 3, 4 });
+        assertTrue(TestSupport.idleUntil(() -> device.getWrittenFrames().size() == 3, 2000));
+        assertEquals(3, device.getWrittenFrames().get(2)[3]);
+        remote.stopTask();
+        assertTrue(TestSupport.idleUntil(() -> !remote.isRunning(), 2000));
     }
 
     @Test

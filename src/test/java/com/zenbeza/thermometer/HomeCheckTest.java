@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.zenbeza.hw.bleservice.util.Keeper;
 import com.zenbeza.momoto.R;
 import com.zenbeza.standin.BleDeviceStandIn;
 import com.zenbeza.thermometer.activity.MainFragmentActivity;
 import com.zenbeza.thermometer.database.entity.Record;
+import com.zenbeza.thermometer.database.entity.UserInfo;
 import com.zenbeza.thermometer.database.op.RecordOperate;
+import com.zenbeza.thermometer.database.op.UserInfoOperate;
+import com.zenbeza.thermometer.keep.KeepInfo;
+import com.zenbeza.thermometer.view.BaseOneButtonDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -96,5 +104,49 @@ public class HomeCheckTest {
         assertEquals(38.0, records.get(0).getTemValue(), 0);
         assertTrue(records.get(0).getAddTime() >= before);
         assertEquals("38.0℃", text(R.id.check_temp_value_view));
+
+        // An empty battery is told once.
+        device.sendReading(37.0f, 0);
+        device.sendReading(37.0f, 0);
+        assertTrue(TestSupport.idleUntil(() -> lowBatteryDialogs() == 1, 3000));
+        TestSupport.idleUntil(() -> false, 300);
+        assertEquals(1, lowBatteryDialogs());
+    }
+
+    private int lowBatteryDialogs() {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView title = (TextView) d.findViewById(R.id.title);
+            if (d instanceof BaseOneButtonDialog && title != null
+                    && app.getString(R.string.low_battery_title).equals(title.getText().toString())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void theUnitToggleAndTheUserPickerChangeWhatTheHomeTabShows() throws Exception {
+        UserInfoOperate.addUserInfo(app, new UserInfo(0L, "20240101000000", "Me", "2000/1/1", 0, ""));
+        UserInfo bob = new UserInfo(null, "20250101000000", "Bob", "2001/1/1", 0, "");
+        UserInfoOperate.addUserInfo(app, bob);
+        RecordOperate.addRecord(app, new Record(null, System.currentTimeMillis(), 37.0, 0));
+        main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("Me", text(R.id.user_name));
+        assertEquals("37.0℃", text(R.id.check_temp_value_view));
+
+        ((ToggleButton) main.findViewById(R.id.temp_c_unit_onoff)).setChecked(false);
+        assertEquals("98.6℉", text(R.id.check_temp_value_view));
+        assertEquals(KeepInfo.F, KeepInfo.getCF(app));
+
+        main.findViewById(R.id.user_icon).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView users = (ListView) picker.findViewById(R.id.horizon_listview);
+        shadowOf(users).populateItems();
+        shadowOf(users).performItemClick(0);
+        assertEquals((long) bob.get_id(), KeepInfo.getCurrentUserId(app));
+        assertTrue(TestSupport.idleUntil(() -> "Bob".equals(text(R.id.user_name)), 2000));
+        assertEquals(app.getString(R.string.not_measured), text(R.id.check_time_view));
     }
 }

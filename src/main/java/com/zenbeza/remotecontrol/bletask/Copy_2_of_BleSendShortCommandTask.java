@@ -15,14 +15,14 @@ import com.zenbeza.hw.bleservice.util.Helper;
 
 public class Copy_2_of_BleSendShortCommandTask extends BleTask {
 
-	private boolean isStopStask = false;
+	private volatile boolean isStopStask = false;
 	private final byte headone = (byte) ((0x30) & 0xff);
 	private final byte headtwo = (byte) ((0x00) & 0xff);
 
 	private byte[] keyCommand;
 	private byte[] modelCommand;
 
-	private boolean sendCommAndFlag = false;
+	private volatile boolean sendCommAndFlag = false;
 
 	public Copy_2_of_BleSendShortCommandTask(Context cxt, BleCallBack mBleCallBack,byte[] modelCommand,byte[] keyCommand) {
 		super(cxt, mBleCallBack);

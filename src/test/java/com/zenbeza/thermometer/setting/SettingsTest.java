@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
 
@@ -151,6 +156,31 @@ public class SettingsTest {
         assertNull(save(edit));
         assertEquals("Zoe Ann", KeepInfo.getCurrentUserName(app));
         assertEquals("Zoe Ann", UserInfoOperate.queryUserInfoById(app, zoe.get_id()).getUserName());
+    }
+
+    @Test
+    public void aPictureFromTheGalleryBecomesThePersonsPicture() throws Exception {
+        SettingPersonnelManageAddOrEditActivity editor = editor(null);
+        editor.findViewById(R.id.myImgPic).performClick();
+        TestSupport.clickInLatestDialog(R.id.tv_select_photos);
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+
+        // The gallery's part: it writes the picked, cropped image where it is asked to.
+        File out = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Bitmap picked = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        FileOutputStream stream = new FileOutputStream(out);
+        picked.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        stream.close();
+        shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK, null);
+
+        enterName(editor, "Kim");
+        ((TextView) editor.findViewById(R.id.tvBirthDate)).setText("2010/5/6");
+        assertNull(save(editor));
+        UserInfo kim = UserInfoOperate.listUserInfoByDate(app).get(0);
+        assertEquals(out.getPath(), kim.getImgUrl());
+        assertTrue(out.length() > 0);
     }
 
     @Test
