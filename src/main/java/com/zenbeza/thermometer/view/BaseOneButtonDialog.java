@@ -1,6 +1,6 @@
 /*
  * The app's one-button notice: a title, a content text and an OK button that, without a listener,
- * only dismisses it.
+ * only dismisses it. Values set before show() are applied when the dialog is created.
  */
 package com.zenbeza.thermometer.view;
 
@@ -19,19 +19,25 @@ import com.zenbeza.momoto.R;
 public class BaseOneButtonDialog extends Dialog implements View.OnClickListener {
 
 	private Context mContext;
+	private final int layout;
 	private String title, content, okBtnText;
 	private View.OnClickListener okListener;
 
 	public BaseOneButtonDialog(Context context) {
+		this(context, R.layout.base_one_button_dialog_layout);
+	}
+
+	/** A layout with the views title, content and ok, and any others a subclass binds. */
+	protected BaseOneButtonDialog(Context context, int layout) {
 		super(context, R.style.comment_dialog_style);
 		mContext = context;
+		this.layout = layout;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		RelativeLayout contentView = (RelativeLayout) View.inflate(mContext,
-				R.layout.base_one_button_dialog_layout, null);
+		RelativeLayout contentView = (RelativeLayout) View.inflate(mContext, layout, null);
 		Button ok_btn = (Button) contentView.findViewById(R.id.ok);
 		TextView titleView = (TextView) contentView.findViewById(R.id.title);
 		TextView contentTextView = (TextView) contentView.findViewById(R.id.content);
