@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,6 +18,7 @@ import com.zenbeza.thermometer.database.op.UserInfoOperate;
 import com.zenbeza.thermometer.keep.KeepInfo;
 import com.zenbeza.thermometer.model.RemindModel;
 import com.zenbeza.thermometer.util.StorageUtil;
+import com.zenbeza.thermometer.view.MainConnectDeviceAlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -71,5 +74,19 @@ public class AppStartTest {
         UserInfoOperate.delUserInfoByUserId(app, user);
         assertEquals(MainFragmentActivity.class.getName(), launch().getComponent().getClassName());
         assertNull(UserInfoOperate.listUserInfoByDate(app));
+    }
+
+    @Test
+    public void theBindPromptCanBeSilencedByItsCheckBox() {
+        Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof MainConnectDeviceAlertDialog && prompt.isShowing());
+        TestSupport.clickInLatestDialog(R.id.tv_check_box);
+        TestSupport.clickInLatestDialog(R.id.cancel);
+        assertTrue(KeepInfo.getRemindAlert(app, "bind_alert"));
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
