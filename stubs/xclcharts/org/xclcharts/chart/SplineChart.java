@@ -26,7 +26,6 @@ import org.xclcharts.renderer.plot.PlotGrid;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class SplineChart {
 
@@ -40,7 +39,6 @@ public class SplineChart {
 	private double categoryAxisMax = 100;
 	private double categoryAxisMin;
 	private List<SplineData> dataSource = new ArrayList<SplineData>();
-	private XEnum.CrurveLineStyle crurveLineStyle = XEnum.CrurveLineStyle.BEELINE;
 	private IFormatterTextCallBack dotLabelFormatter;
 
 	public void setChartRange(float width, float height) {
@@ -71,8 +69,8 @@ public class SplineChart {
 		categoryAxisMin = min;
 	}
 
+	/** Straight lines are the only style there is, and renderLine draws them. */
 	public void setCrurveLineStyle(XEnum.CrurveLineStyle style) {
-		crurveLineStyle = style;
 	}
 
 	public void setDotLabelFormatter(IFormatterTextCallBack formatter) {
@@ -134,10 +132,6 @@ public class SplineChart {
 		if (xs != null && ys != null) {
 			for (int i = 0; i < Math.min(xs.size(), ys.size()); i++) {
 				values.add(new double[] { xs.get(i), ys.get(i) });
-			}
-		} else if (data.getLineDataSet() != null) {
-			for (Map.Entry<Double, Double> e : data.getLineDataSet().entrySet()) {
-				values.add(new double[] { e.getKey(), e.getValue() });
 			}
 		}
 		return values;

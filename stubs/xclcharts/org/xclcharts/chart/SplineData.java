@@ -15,7 +15,6 @@ import java.util.List;
 
 public class SplineData {
 
-	private LinkedHashMap<Double, Double> lineDataSet;
 	private List<Double> linePointX;
 	private List<Double> linePointY;
 	private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -26,13 +25,8 @@ public class SplineData {
 		linePaint.setColor(Color.BLUE);
 	}
 
-	/** The points as x to y; the x and y lists, where set, take their place. */
+	/** The points as x to y; the app gives them as the x and y lists, and this map stays empty. */
 	public void setLineDataSet(LinkedHashMap<Double, Double> dataSet) {
-		lineDataSet = dataSet;
-	}
-
-	public LinkedHashMap<Double, Double> getLineDataSet() {
-		return lineDataSet;
 	}
 
 	public void setLinePointX(List<Double> x) {

@@ -15,7 +15,6 @@ public class DataAxis extends Axis {
 	private double axisMax = 100;
 	private double axisMin;
 	private double axisSteps = 10;
-	private int currentTickId;
 
 	public void setAxisMax(double max) {
 		axisMax = max;
@@ -46,8 +45,8 @@ public class DataAxis extends Axis {
 		return (int) Math.round((axisMax - axisMin) / axisSteps);
 	}
 
+	/** The tick being drawn; every tick is drawn alike, so it changes nothing here. */
 	public void setAxisTickCurrentID(int id) {
-		currentTickId = id;
 	}
 
 	/** Every step is a primary tick. */
