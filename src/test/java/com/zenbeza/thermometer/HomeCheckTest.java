@@ -94,6 +94,11 @@ public class HomeCheckTest {
         main.findViewById(R.id.stop_check_btn).performClick();
         main.findViewById(R.id.cancel_btn).performClick();
         assertNull(RecordOperate.listAllRecordByDescTime(app, 0));
+        // A check stopped before any reading saves nothing.
+        main.findViewById(R.id.check_temp_layout).performClick();
+        main.findViewById(R.id.stop_check_btn).performClick();
+        main.findViewById(R.id.add_to_record_btn).performClick();
+        assertNull(RecordOperate.listAllRecordByDescTime(app, 0));
 
         long before = System.currentTimeMillis();
         startCheckAndRead(38.04f, 79);
@@ -148,5 +153,7 @@ public class HomeCheckTest {
         assertEquals((long) bob.get_id(), KeepInfo.getCurrentUserId(app));
         assertTrue(TestSupport.idleUntil(() -> "Bob".equals(text(R.id.user_name)), 2000));
         assertEquals(app.getString(R.string.not_measured), text(R.id.check_time_view));
+        ((ToggleButton) main.findViewById(R.id.temp_c_unit_onoff)).setChecked(true);
+        assertEquals("0.0℃", text(R.id.check_temp_value_view));
     }
 }

@@ -151,6 +151,7 @@ public class RemindHighAlertActivity extends BaseActivity{
 				}
 				
 			}else{
+				time=-1;
 				remindSettingSound.setSoundDurationText(getResources().getString(R.string.endless_ringing));
 			}
 			// Applied after the stream volume set earlier, so the saved volume takes precedence.

@@ -163,6 +163,7 @@ public class RemindLowAlertActivity extends BaseActivity {
 							+ getResources().getString(R.string.minute));
 				}
 			} else {
+				time = -1;
 				remindSettingSound.setSoundDurationText(getResources()
 						.getString(R.string.endless_ringing));
 			}

@@ -125,6 +125,7 @@ public class RemindRapidAlertActivity extends BaseActivity {
 						.getString(R.string.minute));
 			} else {
 				// 无限响铃
+				time = -1;
 				remindSettingSound.setSoundDurationText(getResources()
 						.getString(R.string.endless_ringing));
 			}

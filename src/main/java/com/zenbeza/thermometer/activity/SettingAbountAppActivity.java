@@ -42,6 +42,7 @@ public class SettingAbountAppActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
+				finish();
 			}
 		});
 	}

@@ -451,9 +451,9 @@ public class SettingPersonnelManageAddOrEditActivity extends BaseActivity {
             }
             break;
             case 10: { // 剪切 返回
-                // This branch does not look at resultCode; it runs whenever imgUri is set, and a
-                // failed open or decode leaves decoded null.
-                if (imgUri != null) {
+                // A cancelled pick or crop leaves the avatar unchanged; a failed open or decode
+                // leaves decoded null.
+                if (resultCode == RESULT_OK && imgUri != null) {
                     Bitmap decoded = null;
                     try {
                         Uri origUri = imgUri;

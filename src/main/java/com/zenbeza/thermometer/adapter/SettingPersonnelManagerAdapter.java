@@ -33,7 +33,7 @@ public class SettingPersonnelManagerAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return deviceList.size();
+		return deviceList == null ? 0 : deviceList.size();
 	}
 
 	@Override

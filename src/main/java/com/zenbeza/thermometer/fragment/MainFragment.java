@@ -278,6 +278,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 					checkTimeView.setText(DateTimeUtil.getDateTime(record.getAddTime()));
 				}
 			} else {
+				temValue = 0;
 				checkTimeView.setText(getResources().getString(R.string.not_measured));
 				checkTempValuelView.setText(DataConverUtil.getCFString(mContext, 0.0));
 				temperatureView.setTemperatureValue(0);
@@ -546,6 +547,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 						checkTempValueLabelView.setText("");
 						checkTimeLabelView.setText("");
 						isStopCheck = false;
+						temperatureBean = null;
 						isStartThread = true;
 						refreshTime();
 					}

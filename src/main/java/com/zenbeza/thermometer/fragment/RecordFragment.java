@@ -374,10 +374,8 @@ public class RecordFragment extends Fragment {
 		// Records are grouped by the date_fomat pattern, so records whose addTime formats to the
 		// same text share one header.
 		SimpleDateFormat sdf = new SimpleDateFormat(getResources().getString(R.string.date_fomat));
-		// On a null or empty result listData is not cleared and keeps the rows from the last load,
-		// while listTag is already empty.
+		listData.clear();
 		if (null != list && list.size() > 0) {
-			listData.clear();
 			for (Record record : list) {
 
 				String tag = sdf.format(Long.valueOf(record.getAddTime()));

@@ -105,6 +105,16 @@ public class RecordTabTest {
         assertEquals(4, rows.size());
         assertEquals("09:30 Moderate fever 38.2℃", rows.get(1));
         assertEquals(2, RecordOperate.listAllRecordByDescTime(app, 0).size());
+
+        // With every record deleted, the list stays empty after the curve view.
+        for (int row : new int[] {3, 1}) {
+            shadowOf(list).populateItems();
+            list.getChildAt(row).performLongClick();
+            TestSupport.clickInLatestDialog(R.id.ok);
+        }
+        main.findViewById(R.id.imgCurveBtn).performClick();
+        main.findViewById(R.id.imgListBtn).performClick();
+        assertEquals(0, rowTexts(list).size());
     }
 
     /** Opens the calendar and taps the day in the given cell of its grid. */

@@ -105,6 +105,30 @@ public class RemindTest {
         main.findViewById(R.id.layout_high_alert).performClick();
         assertEquals(RemindHighAlertActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Another person made current on the home tab keeps their own switches.
+        main.findViewById(R.id.home_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        KeepInfo.setCurrentUserIdAndIconPath(app, 1, "", "Nora");
+        main.findViewById(R.id.remind_rtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((ToggleButton) main.findViewById(R.id.high_alert_toggle)).isChecked());
+        assertFalse(KeepInfo.getRemindAlert(app, "high_alert_1"));
+    }
+
+    @Test
+    public void eachEditorKeepsAnEndlessRingTimeWhenSavedAgain() {
+        String[] keys = {"high_tem_alert_0", "low_tem_alert_0", "rapid_tem_alert_0"};
+        Class<?>[] editors = {RemindHighAlertActivity.class, RemindLowAlertActivity.class, RemindRapidAlertActivity.class};
+        for (int i = 0; i < keys.length; i++) {
+            RemindModel model = i == 1 ? RemindModel.initLowRemindModelData(app, 0) : RemindModel.initHighRemindModelData(app, 0);
+            model.setRingTime(-1);
+            StorageUtil.writeSerialObject(app, model, keys[i]);
+            android.app.Activity editor = Robolectric.buildActivity(editors[i].asSubclass(android.app.Activity.class)).setup().get();
+            assertEquals("Until stopped", ((TextView) editor.findViewById(R.id.tvSoundDuration)).getText().toString());
+            editor.findViewById(R.id.right_tv).performClick();
+            assertTrue(keys[i], saved(app, keys[i]).getRingTime() <= 0);
+        }
     }
 
     @Test

@@ -85,6 +85,8 @@ public class SettingsTest {
         String versionName = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         assertEquals("Version " + versionName, text(about, R.id.tvVersion));
         assertEquals("1.0", versionName);
+        about.findViewById(R.id.btnExit).performClick();
+        assertTrue(about.isFinishing());
     }
 
     private SettingPersonnelManageAddOrEditActivity editor(UserInfo user) {
@@ -181,6 +183,15 @@ public class SettingsTest {
         UserInfo kim = UserInfoOperate.listUserInfoByDate(app).get(0);
         assertEquals(out.getPath(), kim.getImgUrl());
         assertTrue(out.length() > 0);
+
+        // Backing out of the gallery keeps the picture.
+        SettingPersonnelManageAddOrEditActivity edit = editor(kim);
+        edit.findViewById(R.id.myImgPic).performClick();
+        TestSupport.clickInLatestDialog(R.id.tv_select_photos);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_CANCELED, null);
+        assertNull(save(edit));
+        assertEquals(out.getPath(), UserInfoOperate.queryUserInfoById(app, kim.get_id()).getImgUrl());
     }
 
     @Test
@@ -199,5 +210,19 @@ public class SettingsTest {
         assertEquals(1, left.size());
         assertEquals("Ann", left.get(0).getUserName());
         assertNotNull(left.get(0).get_id());
+
+        // A person added after a delete gets a new id; once nobody is left the list is empty.
+        UserInfo cal = new UserInfo(null, "20260101000000", "Cal", "2002/1/1", 0, "");
+        UserInfoOperate.addUserInfo(app, cal);
+        assertTrue(cal.get_id() > left.get(0).get_id() + 1);
+        people = Robolectric.buildActivity(SettingPersonnelManageActivity.class).setup().get();
+        list = (ListView) people.findViewById(R.id.personManageListView);
+        for (int i = 0; i < 2; i++) {
+            shadowOf(list).populateItems();
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+            TestSupport.clickInLatestDialog(R.id.ok);
+        }
+        people = Robolectric.buildActivity(SettingPersonnelManageActivity.class).setup().get();
+        assertEquals(0, ((ListView) people.findViewById(R.id.personManageListView)).getAdapter().getCount());
     }
 }

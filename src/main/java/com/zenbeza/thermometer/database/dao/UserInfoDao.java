@@ -49,7 +49,7 @@ public class UserInfoDao extends AbstractDao<UserInfo, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "'USER_INFO' (" + //
-                "'_ID' INTEGER PRIMARY KEY ," + // 0: _id
+                "'_ID' INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "'ADD_TIME' TEXT," + // 1: addTime
                 "'USER_NAME' TEXT," + // 2: userName
                 "'BIRTHDAY' TEXT," + // 3: birthday
