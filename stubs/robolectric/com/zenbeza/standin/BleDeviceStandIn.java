@@ -3,8 +3,9 @@
  * library tasks sync), which these machines lack. It works through Robolectric's Bluetooth
  * shadows: it answers connectGatt for its address with the thermometer's profile, connects and
  * disconnects when told, notifies reading frames made from the values it is given, and answers the
- * bracelet command frames (parameters, sport and sleep data day by day, the receive bitmap, the
- * next-day request, the short message) with the frames BraceletNewDevice parses. Replies go out
+ * bracelet command frames (parameters, sport and sleep data day by day for the dates asked, the
+ * receive bitmap, the next-day request, the short message) with the frames BraceletNewDevice
+ * parses. Replies go out
  * on the stand-in's own thread, a little later, as a device's would.
  */
 package com.zenbeza.standin;
@@ -34,7 +35,6 @@ public class BleDeviceStandIn {
 
 	private static final long REPLY_DELAY_MS = 20;
 
-	public final String address;
 	public final BluetoothDevice device;
 	private final BluetoothGattService service;
 	private final BluetoothGattCharacteristic characteristic;
@@ -50,7 +50,6 @@ public class BleDeviceStandIn {
 	private int sendingDay;
 
 	public BleDeviceStandIn(String address, String name) {
-		this.address = address;
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		device = adapter.getRemoteDevice(address);
@@ -90,12 +89,6 @@ public class BleDeviceStandIn {
 				: shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
 			callback.onLeScan(device, -50, new byte[0]);
 		}
-	}
-
-	/** Takes the app's link again, as a device coming back in range. */
-	public void connect() {
-		inRange = true;
-		gatt.connect();
 	}
 
 	/** Drops the link, as a device going out of range. */
@@ -158,7 +151,8 @@ public class BleDeviceStandIn {
 			} catch (InterruptedException e) {
 				return;
 			}
-			appCallback.onCharacteristicChanged(gatt, characteristic, frame);
+			characteristic.setValue(frame);
+			appCallback.onCharacteristicChanged(gatt, characteristic);
 		});
 	}
 
@@ -182,7 +176,7 @@ public class BleDeviceStandIn {
 			System.arraycopy("THERM".getBytes(), 0, info, 15, 5);
 			notifyLater(info);
 		} else if (head == 0x5A && (type == 0x03 || type == 0x07)) {
-			sending = type == 0x03 ? sportDays : sleepDays;
+			sending = daysAskedFor(type == 0x03 ? sportDays : sleepDays, cmd);
 			sendingDay = 0;
 			if (sending.isEmpty()) {
 				notifyLater(new byte[] { 0x5B, (byte) type, 0, 0, 0 });
@@ -197,6 +191,30 @@ public class BleDeviceStandIn {
 		} else if (head == 0x5A && type == 0x15) {
 			notifyLater(new byte[] { 0x5B, 0x15, 0, cmd[3], 0 });
 		}
+	}
+
+	/**
+	 * The days within the command's date block, from and to each as year - 2000, month, day; a
+	 * block of zeros asks for every day held.
+	 */
+	private static List<byte[]> daysAskedFor(List<byte[]> days, byte[] cmd) {
+		int from = dateKey(cmd, 3);
+		int to = dateKey(cmd, 6);
+		if (from == 0 && to == 0) {
+			return days;
+		}
+		List<byte[]> asked = new ArrayList<byte[]>();
+		for (byte[] day : days) {
+			int key = dateKey(day, 1);
+			if (key >= from && key <= to) {
+				asked.add(day);
+			}
+		}
+		return asked;
+	}
+
+	private static int dateKey(byte[] bytes, int at) {
+		return (bytes[at] & 0xff) * 10000 + (bytes[at + 1] & 0xff) * 100 + (bytes[at + 2] & 0xff);
 	}
 
 	/** One day as a long package: its first package, the data packages, then the day's end. */

@@ -2,7 +2,7 @@
  * STAND-IN for the XCL-Charts library, which no package registry serves: only the members the
  * app's chart views use, written here from those callers.
  * A spline chart: render() lays the plot area out from the chart range and padding, then calls
- * the render steps a subclass may override: the data axis, the category axis, and for each
+ * the render steps each chart draws itself: the data axis, the category axis, and for each
  * series its line and its dots. Category x values run from the category axis minimum to its
  * maximum across the plot's width; data values from the data axis minimum to its maximum up its
  * height.
@@ -10,7 +10,6 @@
 package org.xclcharts.chart;
 
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -19,15 +18,13 @@ import org.xclcharts.common.MathHelper;
 import org.xclcharts.renderer.XEnum;
 import org.xclcharts.renderer.axis.CategoryAxis;
 import org.xclcharts.renderer.axis.DataAxis;
-import org.xclcharts.renderer.line.PlotDot;
-import org.xclcharts.renderer.line.PlotDotRender;
 import org.xclcharts.renderer.plot.PlotArea;
 import org.xclcharts.renderer.plot.PlotGrid;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SplineChart {
+public abstract class SplineChart {
 
 	protected final DataAxis dataAxis = new DataAxis();
 	protected final CategoryAxis categoryAxis = new CategoryAxis();
@@ -39,7 +36,6 @@ public class SplineChart {
 	private double categoryAxisMax = 100;
 	private double categoryAxisMin;
 	private List<SplineData> dataSource = new ArrayList<SplineData>();
-	private IFormatterTextCallBack dotLabelFormatter;
 
 	public void setChartRange(float width, float height) {
 		this.width = width;
@@ -69,12 +65,12 @@ public class SplineChart {
 		categoryAxisMin = min;
 	}
 
-	/** Straight lines are the only style there is, and renderLine draws them. */
+	/** The style is the chart's own: its renderLine draws the line. */
 	public void setCrurveLineStyle(XEnum.CrurveLineStyle style) {
 	}
 
+	/** Labels are the chart's own: its renderDotAndLabel draws them. */
 	public void setDotLabelFormatter(IFormatterTextCallBack formatter) {
-		dotLabelFormatter = formatter;
 	}
 
 	public DataAxis getDataAxis() {
@@ -149,68 +145,17 @@ public class SplineChart {
 				- (float) (range == 0 ? 0 : (y - dataAxis.getAxisMin()) / range * getAxisScreenHeight());
 	}
 
-	/** Horizontal grid lines and the value labels, one per step. */
-	protected void renderVerticalDataAxis(Canvas canvas) {
-		int ticks = dataAxis.getAixTickCount();
-		float step = div(getAxisScreenHeight(), ticks);
-		for (int i = 0; i <= ticks; i++) {
-			dataAxis.setAxisTickCurrentID(i);
-			float y = plotArea.getBottom() - i * step;
-			plotGrid.renderGridLinesHorizontal(canvas, plotArea.getLeft(), y, plotArea.getRight(), y);
-			double value = dataAxis.getAxisMin() + i * dataAxis.getAxisSteps();
-			dataAxis.renderAxisHorizontalTick(this, canvas, plotArea.getLeft(), y,
-					String.valueOf(value));
-		}
-		canvas.drawLine(plotArea.getLeft(), plotArea.getBottom(), plotArea.getLeft(),
-				plotArea.getTop(), dataAxis.getAxisPaint());
-	}
+	/** Draws the value axis; each chart draws its own. */
+	protected abstract void renderVerticalDataAxis(Canvas canvas);
 
-	/** Vertical grid lines and the category labels, spread evenly. */
-	protected void renderVerticalCategoryAxis(Canvas canvas) {
-		List<String> cats = categoryAxis.getDataSet();
-		float step = div(getAxisScreenWidth(), Math.max(1, cats.size() - 1));
-		for (int i = 0; i < cats.size(); i++) {
-			float x = plotArea.getLeft() + i * step;
-			plotGrid.renderGridLinesVertical(canvas, x, plotArea.getBottom(), x, plotArea.getTop());
-			categoryAxis.renderAxisVerticalTick(canvas, x, plotArea.getBottom(), cats.get(i));
-		}
-		canvas.drawLine(plotArea.getLeft(), plotArea.getBottom(), plotArea.getRight(),
-				plotArea.getBottom(), categoryAxis.getAxisPaint());
-	}
+	/** Draws the category axis; each chart draws its own. */
+	protected abstract void renderVerticalCategoryAxis(Canvas canvas);
 
-	/** Joins a series' points with straight lines. */
-	public boolean renderLine(Canvas canvas, SplineData data, List<PointF> points) {
-		for (int i = 1; i < points.size(); i++) {
-			PointF a = points.get(i - 1);
-			PointF b = points.get(i);
-			canvas.drawLine(a.x, a.y, b.x, b.y, data.getLinePaint());
-		}
-		return true;
-	}
+	/** Draws a series' line through its points. */
+	public abstract boolean renderLine(Canvas canvas, SplineData data, List<PointF> points);
 
-	/** A dot at each point, and its value as a label where the series shows labels. */
-	public boolean renderDotAndLabel(Canvas canvas, SplineData data, int dataID, List<RectF> dots) {
-		if (data.getPlotLine().getDotStyle() == XEnum.DotStyle.HIDE && !data.getLabelVisible()) {
-			return true;
-		}
-		PlotDot dot = data.getPlotLine().getPlotDot();
-		Paint paint = data.getPlotLine().getDotPaint();
-		List<Double> ys = data.getLinePointY();
-		for (int i = 0; i < dots.size(); i++) {
-			RectF d = dots.get(i);
-			RectF drawn = PlotDotRender.getInstance().renderDot(canvas, dot, d.left, d.top, d.right,
-					d.bottom, paint);
-			savePointRecord(dataID, i, d.right, d.bottom, drawn);
-			if (data.getLabelVisible() && ys != null && i < ys.size()) {
-				String label = String.valueOf(ys.get(i));
-				if (dotLabelFormatter != null) {
-					label = dotLabelFormatter.textFormatter(label);
-				}
-				canvas.drawText(label, d.left, d.top - dot.getDotRadius(), paint);
-			}
-		}
-		return true;
-	}
+	/** Draws a series' dots, and its labels where it shows them. */
+	public abstract boolean renderDotAndLabel(Canvas canvas, SplineData data, int dataID, List<RectF> dots);
 
 	/** Where a dot was drawn, for a click on the chart; the app takes no clicks on it. */
 	protected void savePointRecord(int dataID, int childID, float x, float y, RectF rect) {

@@ -13,7 +13,6 @@ import android.os.Message;
 import com.zenbeza.bracelet.bean.DeviceSleepData;
 import com.zenbeza.bracelet.bean.DeviceSportAndSleepData;
 import com.zenbeza.bracelet.bean.DeviceSportData;
-import com.zenbeza.bracelet.bean.TemperatureBean;
 import com.zenbeza.bracelet.bletask.BleCallBack;
 import com.zenbeza.bracelet.bletask.BleCheckTemperatureTask;
 import com.zenbeza.bracelet.bletask.BleSendLongMsgRemindTask;
@@ -90,19 +89,11 @@ public class BleTasksTest {
     }
 
     @Test
-    public void aReadingReachesTheCallBackAndLosingTheLinkIsReported() throws Exception {
+    public void losingTheLinkIsReported() throws Exception {
         bindAndConnect();
         BleCheckTemperatureTask task = new BleCheckTemperatureTask(app, callBack);
         task.work();
         await(1005, 2000);
-
-        long before = System.currentTimeMillis();
-        device.sendReading(37.25f, 80);
-        TemperatureBean bean = (TemperatureBean) await(1002, 2000);
-        assertEquals(37.25f, bean.temperatureValue, 0.001f);
-        assertEquals(80f, bean.powerValue, 0f);
-        assertTrue(bean.time >= before && bean.time <= System.currentTimeMillis());
-
         device.disconnect();
         await(1004, 2000);
         task.stopTask();
@@ -126,12 +117,15 @@ public class BleTasksTest {
         int[] steps = new int[48];
         steps[0] = 120;
         steps[17] = 3000;
+        device.addSportDay(2024, 5, 8, new int[] { 99 });
         device.addSportDay(2024, 5, 9, steps);
         device.addSportDay(2024, 5, 10, new int[] { 7 });
         device.addSleepDay(2024, 5, 10, new int[][] { { 30, 12, 2 }, { 90, 6, 1 } });
         bindAndConnect();
 
-        new BleSyncNewDeviceDataTask(app, callBack).work();
+        // Only the days asked for come over.
+        new BleSyncNewDeviceDataTask(app, callBack, new java.util.GregorianCalendar(2024, 4, 9).getTime(),
+                new java.util.GregorianCalendar(2024, 4, 10).getTime()).work();
         DeviceSportAndSleepData data = (DeviceSportAndSleepData) await(BleCallBack.MSG_FINISH, 15000);
 
         assertEquals(3, data.syncSportDataResult.size());

@@ -152,13 +152,6 @@ public class VLBleService extends Service {
 				BluetoothGattCharacteristic characteristic) {
 			onDataReceived(characteristic.getValue());
 		}
-
-		/** Android 13 on: the value comes with the call, apart from the shared characteristic. */
-		@Override
-		public void onCharacteristicChanged(BluetoothGatt gatt,
-				BluetoothGattCharacteristic characteristic, byte[] value) {
-			onDataReceived(value);
-		}
 	};
 
 	private void onDataReceived(byte[] data) {

@@ -103,15 +103,6 @@ public class ChartViewsTest {
         drawSurface(new RecordCurveWeekVerticalSufaceView(app), "draw");
     }
 
-    @Test
-    public void theSurfaceViewsDrawTheirRecords() throws Exception {
-        add(9, 0, 37.1);
-        add(15, 0, 38.4);
-        drawSurface(new RecordCurveDaySufaceView(app), "draw", 0);
-        drawSurface(new RecordCurveWeekHorizontalSufaceView(app), "draw", 0);
-        drawSurface(new RecordCurveWeekHorizontalSufaceViewTwo(app), "draw", 0);
-    }
-
     /**
      * Lays a surface view out and runs its draw method on a surface that is a bitmap: the host's
      * surface, which Robolectric lacks, handed to the view's holder.

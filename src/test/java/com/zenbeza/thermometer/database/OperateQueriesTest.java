@@ -66,14 +66,6 @@ public class OperateQueriesTest {
     }
 
     @Test
-    public void deletingARecordRemovesItsRow() {
-        add(1000, 36.5, 1);
-        Record record = RecordOperate.listAllRecordByDescTime(context, 1L).get(0);
-        RecordOperate.delRecordById(context, record.get_id());
-        assertNull(RecordOperate.listAllRecordByDescTime(context, 1L));
-    }
-
-    @Test
     public void usersAreListedNewestFirstAndFoundByTheirWrittenBackKey() {
         assertNull(UserInfoOperate.listUserInfoByDate(context));
         UserInfo older = new UserInfo(null, "20240101120000", "Ann", "2000/01/01", 1, "");

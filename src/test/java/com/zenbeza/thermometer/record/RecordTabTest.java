@@ -117,10 +117,13 @@ public class RecordTabTest {
         assertEquals(0, rowTexts(list).size());
     }
 
-    /** Opens the calendar and taps the day in the given cell of its grid. */
-    private void pickInCalendar(int cell) {
+    /** Opens the calendar, goes monthsBack months back and taps the day in the given cell of its grid. */
+    private void pickInCalendar(int monthsBack, int cell) {
         main.findViewById(R.id.imgCalendayBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < monthsBack; i++) {
+            main.findViewById(R.id.calendar_left_arrow).performClick();
+        }
         GridView grid = (GridView) main.findViewById(R.id.calendar_gridview);
         shadowOf(grid).populateItems();
         grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, 0);
@@ -136,11 +139,11 @@ public class RecordTabTest {
         openRecordsTab();
         String shownDate = ((TextView) main.findViewById(R.id.tvDateTime)).getText().toString();
 
-        pickInCalendar(41);
+        pickInCalendar(0, 41);
         assertEquals(app.getString(R.string.through), ShadowToast.getTextOfLatestToast());
         assertEquals(shownDate, ((TextView) main.findViewById(R.id.tvDateTime)).getText().toString());
 
-        pickInCalendar(0);
+        pickInCalendar(0, 0);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(first.getTime()),
                 ((TextView) main.findViewById(R.id.tvDateTime)).getText().toString());
         List<TempBean> day = graph(R.id.slidingView).getTempDataList();
@@ -149,8 +152,9 @@ public class RecordTabTest {
         assertEquals("07:20", TempGraphView.timeValueString);
         assertFalse(day.get(8).isTrueData);
 
+        // A past day without records: the first cell a month back, whatever today is.
         ShadowToast.reset();
-        pickInCalendar(1);
+        pickInCalendar(1, 0);
         assertEquals(app.getString(R.string.no_tem_recovrd), ShadowToast.getTextOfLatestToast());
     }
 

@@ -82,15 +82,6 @@ public class CaldroidFragment extends Fragment {
 				}
 			}
 		});
-		dateGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
-				if (caldroidListener != null) {
-					caldroidListener.onLongClickDate(dates.get(position), v);
-				}
-				return true;
-			}
-		});
 		final GestureDetector swipe = new GestureDetector(getActivity(),
 				new GestureDetector.SimpleOnGestureListener() {
 					@Override
@@ -113,9 +104,6 @@ public class CaldroidFragment extends Fragment {
 			}
 		});
 		refreshView();
-		if (caldroidListener != null) {
-			caldroidListener.onCaldroidViewCreated();
-		}
 		return view;
 	}
 

@@ -1,6 +1,6 @@
 /*
- * What a CaldroidFragment tells its host: a day tapped or long-pressed, the month shown changed
- * (month 1-12), and its view made.
+ * What a CaldroidFragment tells its host: a day tapped, and the month shown changed (month 1-12).
+ * Its host also implements a long press and the view being made, which the fragment does not fire.
  */
 package com.zenbeza.thermometer.view.calendar;
 
