@@ -5,8 +5,7 @@
  * disconnects when told, notifies reading frames made from the values it is given, and answers the
  * bracelet command frames (parameters, sport and sleep data day by day for the dates asked, the
  * receive bitmap, the next-day request, the short message) with the frames BraceletNewDevice
- * parses. Replies go out
- * on the stand-in's own thread, a little later, as a device's would.
+ * parses. Replies go out on the stand-in's own thread, a little later, as a device's would.
  */
 package com.zenbeza.standin;
 
