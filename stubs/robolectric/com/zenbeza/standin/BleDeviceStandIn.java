@@ -177,9 +177,9 @@ public class BleDeviceStandIn {
 		} else if (head == 0x5A && (type == 0x03 || type == 0x07)) {
 			sending = daysAskedFor(type == 0x03 ? sportDays : sleepDays, cmd);
 			sendingDay = 0;
-			if (sending.isEmpty()) {
-				notifyLater(new byte[] { 0x5B, (byte) type, 0, 0, 0 });
-			} else {
+			// The reply, package number 0, tells how many days (long packages) follow.
+			notifyLater(new byte[] { 0x5B, (byte) type, 0, (byte) (sending.size() >> 8), (byte) sending.size() });
+			if (!sending.isEmpty()) {
 				sendDay();
 			}
 		} else if (head == 0x5B && type == 0x05) {
@@ -216,7 +216,10 @@ public class BleDeviceStandIn {
 		return (bytes[at] & 0xff) * 10000 + (bytes[at + 1] & 0xff) * 100 + (bytes[at + 2] & 0xff);
 	}
 
-	/** One day as a long package: its first package, the data packages, then the day's end. */
+	/**
+	 * One day as a long package: its first package (with the day's data length), the data
+	 * packages, then the day's end; the device's frames all start with 0x5B.
+	 */
 	private void sendDay() {
 		byte[] day = sending.get(sendingDay);
 		int type = day[0];
@@ -224,8 +227,8 @@ public class BleDeviceStandIn {
 		first[0] = 0x5B;
 		first[1] = (byte) type;
 		first[2] = 1;
-		first[3] = (byte) (sending.size() >> 8);
-		first[4] = (byte) sending.size();
+		first[3] = (byte) ((day.length - 5) >> 8);
+		first[4] = (byte) (day.length - 5);
 		first[6] = (byte) (sendingDay + 1);
 		first[9] = (byte) type;
 		first[10] = day[1];
@@ -237,14 +240,14 @@ public class BleDeviceStandIn {
 		for (int from = 5; from < day.length; from += 17) {
 			int len = Math.min(17, day.length - from);
 			byte[] frame = new byte[3 + len];
-			frame[0] = 0x5A;
+			frame[0] = 0x5B;
 			frame[1] = (byte) type;
 			frame[2] = (byte) sn++;
 			System.arraycopy(day, from, frame, 3, len);
 			notifyLater(frame);
 		}
 		boolean last = sendingDay == sending.size() - 1;
-		notifyLater(new byte[] { 0x5A, (byte) type, (byte) (last ? 255 : 254) });
+		notifyLater(new byte[] { 0x5B, (byte) type, (byte) (last ? 255 : 254) });
 	}
 
 	/** Passes every callback on to the app's, and reads the commands it writes. */

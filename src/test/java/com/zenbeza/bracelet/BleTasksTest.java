@@ -146,6 +146,17 @@ public class BleTasksTest {
         assertEquals(100, find(BleCallBack.MSG_PROGRESS) == null ? -1 : lastProgress());
     }
 
+    @Test
+    public void aSyncWithNoSleepDaysStillHandsOverTheSportDays() throws Exception {
+        device.addSportDay(2024, 5, 9, new int[] { 42 });
+        bindAndConnect();
+        new BleSyncNewDeviceDataTask(app, callBack).work();
+        DeviceSportAndSleepData data = (DeviceSportAndSleepData) await(BleCallBack.MSG_FINISH, 15000);
+        assertEquals(1, data.syncSportDataResult.size());
+        assertEquals(42, data.syncSportDataResult.get(0).sportStep);
+        assertEquals(0, data.syncSleepDataResult.size());
+    }
+
     private int lastProgress() {
         int last = -1;
         for (Object[] m : messages) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.zenbeza.hw.bledevice.BraceletNewDevice;
+import com.zenbeza.hw.bleservice.util.Helper;
 import com.zenbeza.hw.bleservice.util.Keeper;
 
 import org.junit.Before;
@@ -75,9 +76,15 @@ public class BraceletNewDeviceTest {
         assertTrue(third.isDeviceResponseError);
 
         BraceletNewDevice empty = new BraceletNewDevice(app);
-        empty.parseSportData(frame(0x5B, 0x07, 0x01, 0, 0));
+        empty.parseSportData(frame(0x5B, 0x07, 0x00, 0, 0));
         assertTrue(empty.mAllDataOk);
         assertFalse(empty.isDeviceResponseError);
+    }
+
+    @Test
+    public void theEightBitCheckValueFollowsEveryByte() {
+        assertEquals(0xA1, Helper.CRC8("123456789".getBytes()));
+        assertEquals(0xFF, Helper.CRC8("123456788".getBytes()));
     }
 
     @Test

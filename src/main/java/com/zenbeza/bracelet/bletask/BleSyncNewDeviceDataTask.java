@@ -40,7 +40,7 @@ public class BleSyncNewDeviceDataTask extends BleTask {
 	 * Polled once per pass of the transfer loop; setting it ends the loop, which then returns
 	 * true.
 	 */
-	protected boolean isStopTask;
+	protected volatile boolean isStopTask;
 
 	/**
 	 * True only while syncParams waits, so parseData hands that reply to parseSyncParamsResponse
@@ -229,7 +229,11 @@ public class BleSyncNewDeviceDataTask extends BleTask {
 				max = (max / 2) + bleDeviceProfile.totalPackDataNum;
 				if (bleDeviceProfile.totalPackDataNum == 0) {
 					DebugUtil.logBle(" response sync sleepdata totalPackDataNum is 0 finish task");
-					bleCallBack.sendOnFinishMessage(null);
+					// The sport records already received are handed over all the same.
+					DeviceSportAndSleepData data = new DeviceSportAndSleepData();
+					data.syncSportDataResult = bleDeviceProfile.syncSportDataResult;
+					data.syncSleepDataResult = bleDeviceProfile.syncSleepDataResult;
+					bleCallBack.sendOnFinishMessage(data);
 				} else {
 					boolean transport_sleepdata_result = longPackageTrasport(max);
 					if (!transport_sleepdata_result) {
@@ -268,7 +272,6 @@ public class BleSyncNewDeviceDataTask extends BleTask {
 			sendCmdToBleDevice(sleepCmdArray);
 			DebugUtil.logBle("sync wait for device response sync sleep data cmd");
 		}
-		this.mDeviceRespondOk = false;
 		DebugUtil.logBle("sync wait for device response sync data cmd");
 		// 开始计时，2s内如果没有响应，则认为设备无连接断开
 		this.waitResponse(2000);

@@ -25,7 +25,8 @@ public class BraceletNewDevice extends BaseBleDevice {
     public Object parseSportData(byte[] transDataByte) {
         int transdatalength = transDataByte.length;
         if(transdatalength>=5){
-        	if(transDataByte[0] == (byte) 0x5B&&(transDataByte[1]==(byte)0x03||transDataByte[1]==(byte)0x07)){
+        	// Only the reply to the data command, package number 0, carries the long-package count.
+        	if(transDataByte[0] == (byte) 0x5B&&transDataByte[2]==0&&(transDataByte[1]==(byte)0x03||transDataByte[1]==(byte)0x07)){
         		totalPackDataNum = ((transDataByte[3] << 8) & 0xff00) | (transDataByte[4] & 0xff);
         		if(transDataByte[1]==(byte)0x03){
         			 DebugUtil.logBle("sportdata totalPackDataNum:"+totalPackDataNum);
@@ -139,7 +140,7 @@ public class BraceletNewDevice extends BaseBleDevice {
 
             int totalOnePackDataNum = ((transDataByte[3] << 8) & 0xff00) | (transDataByte[4] & 0xff);
 
-            int totalPackageSize = (totalOnePackDataNum / 17 + totalOnePackDataNum % 17 == 0) ? 0 : 1;
+            int totalPackageSize = totalOnePackDataNum / 17 + (totalOnePackDataNum % 17 == 0 ? 0 : 1);
             int startIndex = totalPackageSize - 1;
             for (int i = startIndex; i < 120 && i / 8 < mReceiveStaus.length; i++) {
                 mReceiveStaus[i / 8] = (byte) (mReceiveStaus[i / 8] & (~(1 << i % 8)));

@@ -32,7 +32,7 @@ public class Copy_2_of_BleSendShortCommandTask extends BleTask {
 		sendCommAndFlag = true;
 	}
 
-	public void setAndSendCommandAgain(byte[] modelCommand,byte[] keyCommand) {
+	public synchronized void setAndSendCommandAgain(byte[] modelCommand,byte[] keyCommand) {
 		this.modelCommand = modelCommand;
 		this.keyCommand = keyCommand;    //前两个为两个key
 		sendCommAndFlag = true;
@@ -43,8 +43,14 @@ public class Copy_2_of_BleSendShortCommandTask extends BleTask {
 		while (!isStopStask) {
 			if (sendCommAndFlag == true) {
 				// The flag is cleared before the frame is built, so new commands set during the
-				// build cause one more send.
-				sendCommAndFlag = false;
+				// build cause one more send; the frame is built from one pair of commands.
+				byte[] modelCommand;
+				byte[] keyCommand;
+				synchronized (this) {
+					sendCommAndFlag = false;
+					modelCommand = this.modelCommand;
+					keyCommand = this.keyCommand;
+				}
 
 				// Layout: bytes 0-1 header, 2 first model byte, 3-4 the two key bytes, 5-8 the
 				// last four model bytes, 9 checksum, 10-19 zero. modelCommand needs at least 4

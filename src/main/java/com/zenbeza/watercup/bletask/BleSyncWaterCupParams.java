@@ -30,8 +30,8 @@ public class BleSyncWaterCupParams extends BleSyncNewDeviceDataTask {
 			tryTime++;
 			DebugUtil.logBle("同步参数指令：" + Helper.bytesToHexString(syncparamsArray));
 			isSyncParams = true;
-			sendCmdToBleDevice(syncparamsArray);
 			mDeviceRespondOk = false;
+			sendCmdToBleDevice(syncparamsArray);
 			waitResponse(2000);
 			DebugUtil.logBle("sync wait for device response syncparams cmd");
 		}

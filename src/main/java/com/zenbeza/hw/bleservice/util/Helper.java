@@ -37,9 +37,9 @@ public final class Helper {
 		uchCRCHi = uchCRC;
 		for (i = 0; i < data.length; i++) {
 			uchCRCHi = (uchCRCHi ^ data[i]) & 0xff;
-			uchCRCHi = ((uchCRCHi >> 1) & 0xff ) ^ (0x8c);
-			for (int i2 = 0; i2 < 7; i2++) {
-				uchCRCHi = (uchCRCHi >> 1)&0xff;
+			// each of the byte's 8 bits shifts out; the polynomial goes in only for a set low bit
+			for (int i2 = 0; i2 < 8; i2++) {
+				uchCRCHi = (uchCRCHi & 1) != 0 ? ((uchCRCHi >> 1) & 0xff) ^ (0x8c) : (uchCRCHi >> 1) & 0xff;
 			}
 		}
 		return uchCRCHi;
