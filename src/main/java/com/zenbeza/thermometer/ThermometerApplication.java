@@ -45,8 +45,10 @@ import com.zenbeza.thermometer.view.BaseRemindDialog;
 import com.zenbeza.thermometer.view.RemindAlertDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint("HandlerLeak")
 public class ThermometerApplication extends Application {
@@ -120,7 +122,7 @@ public class ThermometerApplication extends Application {
 	private boolean rapidAlertCheck;
 	private boolean disconnectAlertCheck;
 
-	DecimalFormat df = new DecimalFormat("#####0.0");
+	DecimalFormat df = new DecimalFormat("#####0.0", new DecimalFormatSymbols(Locale.US));
 	Notification notification;
 	NotificationManager objNotificationManager;
 
@@ -133,8 +135,8 @@ public class ThermometerApplication extends Application {
 	public final int STOP_LOW_MEDIAPLAY = 1;// 停止低温闹钟
 	public final int REMOVE_HIGH_RUNNABLE = 2;// 移除线程，不在继续记时
 	public final int REMOVE_LOW_RUNNABLE = 3;
-	public HighRunable highRunable = null;
-	public LowRunable lowRunable = null;
+	public volatile HighRunable highRunable = null;
+	public volatile LowRunable lowRunable = null;
 
 	String lastHighOrLowDialog = "";// 最后一个弹出的窗口，高或低温
 
@@ -378,7 +380,8 @@ public class ThermometerApplication extends Application {
 		intentfilter.addAction("com.zenbeza.thermometer.cancel.notification");
 		intentfilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
 		intentfilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-		this.registerReceiver(date, intentfilter);
+		this.registerReceiver(date, intentfilter,
+				"com.zenbeza.momoto.permission.ALERT_SETTINGS", null);
 
 		notificationList.clear();
 		notificationList.add(R.string.alert_dialog_hight_text);
@@ -854,6 +857,7 @@ public class ThermometerApplication extends Application {
 				player.prepare();
 				player.start();
 			} catch (Exception e) {
+				player.release();
 				player = null;
 				e.printStackTrace();
 			}
@@ -1045,11 +1049,13 @@ public class ThermometerApplication extends Application {
 			case REMOVE_HIGH_RUNNABLE:
 				if (highRunable != null) {
 					alertHandler.removeCallbacks(highRunable);
+					highRunable = null;
 				}
 				break;
 			case REMOVE_LOW_RUNNABLE:
 				if (lowRunable != null) {
 					alertHandler.removeCallbacks(lowRunable);
+					lowRunable = null;
 				}
 				break;
 			default:
@@ -1065,10 +1071,13 @@ public class ThermometerApplication extends Application {
 		}
 		public void run() {
 			long stop = System.currentTimeMillis() + time;
-			while (System.currentTimeMillis() <= stop) {
+			// A timer that was removed or replaced ends at once and leaves the player alone.
+			while (System.currentTimeMillis() <= stop && highRunable == this) {
 			}
-			stopHighMediaPlay();
-			initAlertHighData();
+			if (highRunable == this) {
+				stopHighMediaPlay();
+				initAlertHighData();
+			}
 		}
 	}
 
@@ -1080,16 +1089,20 @@ public class ThermometerApplication extends Application {
 		@Override
 		public void run() {
 			long stop = System.currentTimeMillis() + time;
-			while (System.currentTimeMillis() <= stop) {
+			// A timer that was removed or replaced ends at once and leaves the player alone.
+			while (System.currentTimeMillis() <= stop && lowRunable == this) {
 			}
-			stopLowMediaPlay();
-			initAlertLowData();
+			if (lowRunable == this) {
+				stopLowMediaPlay();
+				initAlertLowData();
+			}
 		}
 	}
 
 	public void stopHighMediaPlay() {
 		if (highMediaPlayer != null && highMediaPlayer.isPlaying()) {
 			highMediaPlayer.stop();
+			highMediaPlayer.release();
 			highMediaPlayer = null;
 		}
 	}

@@ -31,11 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeCheckTest {
@@ -91,6 +94,11 @@ public class HomeCheckTest {
 
         startCheckAndRead(37.26f, 80);
         assertEquals("37.3℃", text(R.id.check_temp_value_view));
+        ToggleButton unit = (ToggleButton) main.findViewById(R.id.temp_c_unit_onoff);
+        unit.setChecked(false);
+        assertEquals("99.1℉", text(R.id.check_temp_value_view));
+        unit.setChecked(true);
+        assertEquals("37.3℃", text(R.id.check_temp_value_view));
         main.findViewById(R.id.stop_check_btn).performClick();
         main.findViewById(R.id.cancel_btn).performClick();
         assertNull(RecordOperate.listAllRecordByDescTime(app, 0));
@@ -116,6 +124,26 @@ public class HomeCheckTest {
         assertTrue(TestSupport.idleUntil(() -> lowBatteryDialogs() == 1, 3000));
         TestSupport.idleUntil(() -> false, 300);
         assertEquals(1, lowBatteryDialogs());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void aCheckInACommaLocaleIsShownSavedAndListed() throws Exception {
+        assertEquals("de", Locale.getDefault().getLanguage());
+        connectFromTheMainScreen();
+        startCheckAndRead(37.26f, 80);
+        assertEquals("37,3℃", text(R.id.check_temp_value_view));
+        main.findViewById(R.id.stop_check_btn).performClick();
+        main.findViewById(R.id.add_to_record_btn).performClick();
+        assertEquals(37.3, RecordOperate.listAllRecordByDescTime(app, 0).get(0).getTemValue(), 0);
+
+        main.findViewById(R.id.record_btn).performClick();
+        assertTrue(TestSupport.idleUntil(() -> main.findViewById(R.id.imgListBtn) != null, 2000));
+        main.findViewById(R.id.imgListBtn).performClick();
+        ListView list = (ListView) main.findViewById(R.id.recordListView);
+        List<String> row = new ArrayList<String>();
+        TestSupport.visibleTexts(list.getAdapter().getView(1, null, list), row);
+        assertTrue(row.toString(), row.contains(app.getString(R.string.normal)));
     }
 
     private int lowBatteryDialogs() {

@@ -37,6 +37,8 @@ import com.zenbeza.thermometer.view.RemindSettingSoundView;
 import com.zenbeza.thermometer.view.TitleBarView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class RemindHighAlertActivity extends BaseActivity{ 
 	private Context mContext;
@@ -135,7 +137,7 @@ public class RemindHighAlertActivity extends BaseActivity{
 			remindSettingSound.setTvRingtoneText(title);
 			tvTemValue.setText(DataConverUtil.getCFString(mContext, remindModel.getHighAlertValue()));
 			// The stored value is in degrees, e.g. 39.5 * 10 - 350 = 45 progress.
-			temSeekBar.setProgress((int)((remindModel.getHighAlertValue()*mul)-minTemValue));
+			temSeekBar.setProgress((int)Math.round((remindModel.getHighAlertValue()*mul)-minTemValue));
 			vibrationToggleBtn.setChecked(remindModel.isVibration());
 			remindSettingSound.setToggleButtonCheck(remindModel.isRinging());
 			remindSettingSound.setCheck(remindModel.isRinging());
@@ -240,7 +242,7 @@ public class RemindHighAlertActivity extends BaseActivity{
 					intent.putExtra("highAlertValue", remindModel.getHighAlertValue());
 					mContext.sendBroadcast(intent);
 					finish();
-					Toast.makeText(mContext, getResources().getString(R.string.success),Toast.LENGTH_SHORT);
+					Toast.makeText(mContext, getResources().getString(R.string.success),Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -328,7 +330,7 @@ public class RemindHighAlertActivity extends BaseActivity{
 	public double calculateTemValue(int progress){
 		
 		double val = progress/10;
-		DecimalFormat df =new DecimalFormat("###.0");   
+		DecimalFormat df =new DecimalFormat("###.0", new DecimalFormatSymbols(Locale.US));   
 		return Double.parseDouble(df.format(val));
 		
 	}

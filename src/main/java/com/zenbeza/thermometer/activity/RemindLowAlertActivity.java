@@ -39,6 +39,8 @@ import com.zenbeza.thermometer.view.RemindSettingSoundView;
 import com.zenbeza.thermometer.view.TitleBarView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class RemindLowAlertActivity extends BaseActivity {
 
@@ -141,9 +143,8 @@ public class RemindLowAlertActivity extends BaseActivity {
 			tvTemValue.setText(DataConverUtil.getCFString(mContext,
 					remindModel.getLowAlertValue()));
 			// The stored threshold is in degrees, so it is scaled back to tenths and offset: 37.5
-			// * 10 - 350 = 25. The int cast truncates, so a product just under a whole number
-			// lands one step lower.
-			temSeekBar.setProgress((int) ((double) (remindModel
+			// * 10 - 350 = 25. It is rounded, so a product just under a whole number lands on it.
+			temSeekBar.setProgress((int) Math.round((double) (remindModel
 					.getLowAlertValue() * mul) - minTemValue));
 
 			vibrationToggleBtn.setChecked(remindModel.isVibration());
@@ -379,7 +380,7 @@ public class RemindLowAlertActivity extends BaseActivity {
 
 		double temStr = (double) progress / 10;
 
-		DecimalFormat df = new DecimalFormat("###.0");
+		DecimalFormat df = new DecimalFormat("###.0", new DecimalFormatSymbols(Locale.US));
 
 		return Double.parseDouble(df.format(temStr));
 	}

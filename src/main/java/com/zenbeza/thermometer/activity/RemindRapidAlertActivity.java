@@ -213,7 +213,7 @@ public class RemindRapidAlertActivity extends BaseActivity {
 				mContext.sendBroadcast(intent);
 				finish();
 				Toast.makeText(mContext,
-						getResources().getString(R.string.success), 0);
+						getResources().getString(R.string.success), 0).show();
 			}
 		});
 

@@ -49,6 +49,7 @@ import com.zenbeza.thermometer.view.TitleBarView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -94,7 +95,7 @@ public class SettingPersonnelManageAddOrEditActivity extends BaseActivity {
     private Toast toast;
     /**
      * Avatar path that is saved with the record; it starts as the stored path when editing and is
-     * replaced by imgFile's path after each crop result.
+     * replaced by imgFile's path after each crop result that gives a picture.
      */
     private String editImgUrl;
     /**
@@ -196,11 +197,11 @@ public class SettingPersonnelManageAddOrEditActivity extends BaseActivity {
                     month = Integer.parseInt(arrayBirthday[1]);
                     day = Integer.parseInt(arrayBirthday[2]);
                 }
-                // The future-date check applies only when the parsed year equals the current year.
-                if(year == c.get(Calendar.YEAR)){
+                // A later year is refused; in the current year the month and day are checked.
+                if(year >= c.get(Calendar.YEAR)){
                     
                     // 生日不能晚于今天
-                    if(month>c.get(Calendar.MONTH)+1||(month==c.get(Calendar.MONTH)+1&&day>c.get(Calendar.DATE))){
+                    if(year>c.get(Calendar.YEAR)||month>c.get(Calendar.MONTH)+1||(month==c.get(Calendar.MONTH)+1&&day>c.get(Calendar.DATE))){
                         dialog.setContent(mContext.getResources()
                                 .getString(R.string.my_birth_date_text_pass));
                         dialog.show();
@@ -457,7 +458,9 @@ public class SettingPersonnelManageAddOrEditActivity extends BaseActivity {
                     Bitmap decoded = null;
                     try {
                         Uri origUri = imgUri;
-                        decoded = BitmapFactory.decodeStream(getContentResolver().openInputStream(origUri));                                                                
+                        InputStream in = getContentResolver().openInputStream(origUri);
+                        decoded = BitmapFactory.decodeStream(in);
+                        in.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -478,9 +481,10 @@ public class SettingPersonnelManageAddOrEditActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                    // The path is recorded so that the next save stores it as the person's avatar.
-                    editImgUrl = imgFile.getPath();
                     if (decoded != null) {
+                        // The path is recorded so that the next save stores it as the person's
+                        // avatar; an unreadable picture leaves the avatar unchanged.
+                        editImgUrl = imgFile.getPath();
                         // Only the on-screen copy is rounded; the file keeps the unrounded bitmap.
                         Bitmap bitmap = BitmapUtil.getRoundedCornerBitmap(decoded, width);
                         myImgPic.setImageBitmap(bitmap);

@@ -59,7 +59,9 @@ import com.zenbeza.thermometer.view.TitleBarView;
 import com.zxing.activity.CaptureActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One onClick serves every clickable view, dispatching on view id, including the title bar's right
@@ -110,7 +112,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 	private long userId;
 	/**
 	 * Treated as Celsius, since the unit toggle converts it with cToFUnitTempValue for Fahrenheit;
-	 * it is set from stored records in initPersonData, not from live readings.
+	 * it is set from stored records in initPersonData and from live readings during a check.
 	 */
 	public float temValue = 0;//温度值的临时存储变量
 	private SelectUserDialog selectUserDialog;//选择用户dialog
@@ -298,6 +300,9 @@ public class MainFragment extends Fragment implements OnClickListener {
 		super.onDestroy();
 		// Ends the timer loop; the thread sees the flag within one second.
 		isStartThread = false;
+		if (ThermometerApplication.activityHandler == handler) {
+			ThermometerApplication.activityHandler = null;
+		}
 	}
 	
 	private void initView(View view) {
@@ -363,7 +368,9 @@ public class MainFragment extends Fragment implements OnClickListener {
 		
 	}
 	
-	public boolean isStartThread = true;//是否开始线程。这里控制线程的开始与停止 
+	public volatile boolean isStartThread = true;//是否开始线程。这里控制线程的开始与停止 
+	/** The timer thread of the current check; an older one ends on its next tick. */
+	private volatile Thread timerThread;
 	/**
 	 * Created on the thread that constructs the fragment and bound to its looper, so strings from
 	 * the timer thread are applied to the view there.
@@ -384,13 +391,13 @@ public class MainFragment extends Fragment implements OnClickListener {
 	 * minutes and 5 seconds as "01:02:05".
 	 */
 	public void refreshTime() {
-		new Thread() {
+		timerThread = new Thread() {
 			int hour = 0;
 			int minute = 0;
 			int second = 0;
 			String text = "";
 			public void run() {
-				while (isStartThread) {
+				while (isStartThread && timerThread == this) {
 					text = "";
 					second++;
 					// Carries seconds into minutes, and the next check carries minutes into hours.
@@ -432,7 +439,8 @@ public class MainFragment extends Fragment implements OnClickListener {
 				}
 			}
 			
-		}.start();
+		};
+		timerThread.start();
 	}
 	
 	OnArticleSelectedListener mListener; 
@@ -589,7 +597,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 			if (null != temperatureBean) {
 				// The reading is rounded to one decimal through text, so 36.47 becomes "36.5" and
 				// is stored as 36.5.
-				DecimalFormat df = new DecimalFormat("##0.0");
+				DecimalFormat df = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
 				String str  = df.format(temperatureBean.temperatureValue);
 				double val = 0;
 				if(str!=null){
@@ -716,6 +724,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 			case 1002:
 				if (msg.obj != null &&!isStopCheck) {
 					temperatureBean = (TemperatureBean) msg.obj;
+					temValue = temperatureBean.temperatureValue;
 					DebugUtil.logBle(temperatureBean.toString());
 					powerView.setText(((int)temperatureBean.powerValue)+"%");
 					if(!isStartThread){

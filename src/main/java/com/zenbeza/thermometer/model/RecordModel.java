@@ -10,6 +10,8 @@ import com.zenbeza.momoto.R;
 import com.zenbeza.thermometer.database.entity.Record;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class RecordModel {
 	private Long _id;
@@ -25,7 +27,7 @@ public class RecordModel {
 	 * Rounds to one decimal using DecimalFormat's default half-even mode; getTemValue returns the
 	 * value only after passing it through this formatter.
 	 */
-	DecimalFormat    df   = new DecimalFormat("#####0.0");  
+	DecimalFormat    df   = new DecimalFormat("#####0.0", new DecimalFormatSymbols(Locale.US));  
 	public RecordModel(){}
 
 	public RecordModel(Record r) {

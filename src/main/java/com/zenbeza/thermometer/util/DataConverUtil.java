@@ -1,7 +1,8 @@
 /*
  * Converts Celsius readings to Fahrenheit and formats them for display, choosing the unit from the
- * preference KeepInfo stores. The string and value helpers all go through cToFUnitTempValue, which
- * rounds half-up to one decimal through roundFloat.
+ * preference KeepInfo stores. The string and value helpers for a temperature all go through
+ * cToFUnitTempValue, which rounds half-up to one decimal through roundFloat; a difference of
+ * temperatures is only scaled.
  */
 package com.zenbeza.thermometer.util;
 
@@ -12,6 +13,8 @@ import com.zenbeza.thermometer.keep.KeepInfo;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DataConverUtil {
 
@@ -85,7 +88,7 @@ public class DataConverUtil {
    */
   public static double getCFValue(Context context,double temValue){
     double result;
-    DecimalFormat df = new DecimalFormat("##0.0");
+    DecimalFormat df = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
     if(KeepInfo.getCF(context).equals(KeepInfo.C)){
       result = Double.parseDouble(df.format(temValue));
     }else{
@@ -102,12 +105,13 @@ public class DataConverUtil {
     
      if(KeepInfo.getCF(context).equals(KeepInfo.C)){
       // The cast truncates toward zero, so 2.9 shows as 2 with the Celsius unit, while the
-      // Fahrenheit branch keeps one decimal.
+      // Fahrenheit branch keeps one decimal. A difference takes the factor alone, without the
+      // 32-degree offset: 1 degree Celsius is 1.8 degrees Fahrenheit.
       result = String.valueOf((int) temValue);
       result += context.getResources().getString(R.string.C);
     }else{
     	DecimalFormat df = new DecimalFormat("##0.0");
-      result = df.format(cToFUnitTempValue(temValue));
+      result = df.format(temValue * 1.8);
       result += context.getResources().getString(R.string.F);
     }
     return result;

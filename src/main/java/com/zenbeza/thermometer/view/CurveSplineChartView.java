@@ -18,6 +18,7 @@ import com.zenbeza.thermometer.database.op.RecordOperate;
 import com.zenbeza.thermometer.keep.KeepInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import org.xclcharts.chart.SplineChart;
 import org.xclcharts.chart.SplineData;
@@ -248,7 +250,7 @@ public class CurveSplineChartView extends CurveGraphicalView{
 		if(null!=listRecord && listRecord.size() > 0){
 			SimpleDateFormat sdf = new SimpleDateFormat("HH");
 			SimpleDateFormat sdf1 = new SimpleDateFormat("mm");
-			DecimalFormat df = new DecimalFormat("##0.0");
+			DecimalFormat df = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
 			for(Record record : listRecord){
 				// X is minutes since midnight, e.g. a record at 14:35 gives 14*60+35 = 875.
 				String xStr = String.valueOf(Double.parseDouble(sdf.format(record.getAddTime())) * 60 + Double.parseDouble(sdf1.format(record.getAddTime())));

@@ -178,7 +178,7 @@ public class RecordCurveDaySufaceView extends SurfaceView implements
 		draw(0);
 	}
 
-	public void draw(int gap) {
+	public synchronized void draw(int gap) {
 		Log.v("RecordCurveDay", "draw");
 
 		canvas = mSurfaceHolder.lockCanvas();
@@ -468,8 +468,9 @@ public class RecordCurveDaySufaceView extends SurfaceView implements
 
 	/**
 	 * Removing and re-adding at the same index keeps size and order, so pairing with listY holds.
+	 * It and draw run one at a time, so the draw thread never iterates a list being shifted.
 	 */
-	public void copylinedNewList(float movex) {
+	public synchronized void copylinedNewList(float movex) {
 		for (int i = 0; i < linkedNewList.size(); i++) {
 			float x = Float.parseFloat(linkedNewList.get(i).toString());
 			x = x + movex;
@@ -496,6 +497,10 @@ public class RecordCurveDaySufaceView extends SurfaceView implements
 		case MotionEvent.ACTION_UP:
 			break;
 		case MotionEvent.ACTION_MOVE:
+			// Until the first frame has laid out the points there is nothing to move.
+			if (linkedNewList == null) {
+				break;
+			}
 			float lastx = event.getX();
 			// Past a 5-pixel dead zone, the points shift one moveX and resultX steps once;
 			// resetting initx makes each later step need another 5 pixels. Returning true keeps

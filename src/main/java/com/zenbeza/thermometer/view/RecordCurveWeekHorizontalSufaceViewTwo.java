@@ -349,7 +349,7 @@ public class RecordCurveWeekHorizontalSufaceViewTwo extends SurfaceView implemen
 		// With a record, a red line runs from the axis up to the value and a black line from there
 		// to the plot top, then the tags are drawn; without one, a full-height red line is drawn.
 		if(bxy!=null){
-			monthDay="5/"+bxy.x;
+			monthDay=(Calendar.getInstance().get(Calendar.MONTH)+1)+"/"+bxy.x;
 			Float mid=getY(bxy.y);
 			canvas.drawLine(midx, yOrigin, midx, mid, redPaint);
 			canvas.drawLine(midx, mid, midx, yOrigin-bh, bPaint);
@@ -417,11 +417,10 @@ public class RecordCurveWeekHorizontalSufaceViewTwo extends SurfaceView implemen
 		String mintTime = format.format(c.getTime()) + "000000";
 		Log.v("lzf", "startTime="+mintTime);
 		long mintime = 0;
-		// format.parse reads only the leading yyyyMMdd digits, so mintime is midnight on the first
-		// of the month.
+		// Parsed with the full pattern, so mintime is midnight on the first of the month.
 		try {
-			// 格式化（yyyyMMdd）格式的日期
-			mintime = format.parse(mintTime).getTime();
+			// 格式化（yyyyMMddHHmmss）格式的日期
+			mintime = fullFormat.parse(mintTime).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -434,11 +433,12 @@ public class RecordCurveWeekHorizontalSufaceViewTwo extends SurfaceView implemen
 		}
 		
 		SimpleDateFormat formatdd = new SimpleDateFormat("dd");
-		// p.x is the day of month of obj[0]; rows that share a day replace each other in mapMonth.
+		// p.x is the day of month of the time in obj[0] and p.y the temperature in obj[1]; rows
+		// that share a day replace each other in mapMonth.
 		for (Object[] obj : weekRecords) {
 			XyPoint p=new XyPoint();
 			p.x = Integer.parseInt(formatdd.format(obj[0]));
-			p.y = (Float) obj[0];
+			p.y = (Float) obj[1];
 			Log.v("lzf", "p.x="+p.x);
 			Log.v("lzf", "p.y="+p.y);
 			mapMonth.put(p.x, p);

@@ -1,9 +1,9 @@
 /*
  * Draws a vertical temperature axis on its own surface. Each draw sets the axis height to 80% of
- * the view height, splits it into seven steps, and draws the line, the ticks and the labels yMin+1
- * to yMin+6. The getters return the geometry from the last draw and are 0 before it has run. run
- * is empty, so the thread started in surfaceCreated does nothing, and nothing in this class calls
- * draw.
+ * the view height above the bottom padding, splits it into seven steps, and draws the line, the
+ * ticks and the labels yMin+1 to yMin+6. The getters return the geometry from the last draw and
+ * are 0 before it has run. run is empty, so the thread started in surfaceCreated does nothing, and
+ * nothing in this class calls draw.
  */
 package com.zenbeza.thermometer.view;
 
@@ -57,17 +57,17 @@ public class RecordCurveWeekVerticalSufaceView extends SurfaceView implements Su
 		int[] location = new int[2];
 		this.getLocationOnScreen(location);
 		// 绘制Y轴
-		yHeight = (int) (getHeight()*0.8);
-		// Integer division: a view height of 1000 gives yHeight 800 and a step of 114, so the top
-		// tick lies 684 px above the origin, below the top of the axis.
+		yHeight = (int) ((getHeight()-bottompadding)*0.8);
+		// Integer division: a view height of 1000 gives yHeight 680 and a step of 97, so the top
+		// tick lies 582 px above the origin, below the top of the axis.
 		oneBisectWidth=yHeight/bisect;
 		Paint yPaint = new Paint();
 		yPaint.setAntiAlias(true);
 		yPaint.setColor(Color.RED);
 		yPaint.setStrokeWidth(5);
-		// xOrigin adds the view's x position on screen to leftpadding; yOrigin sits 150 px above
-		// the view bottom.
-		xOrigin = location[0] + leftpadding;
+		// The canvas is the view's own, so xOrigin is leftpadding from its left edge wherever the
+		// view sits on screen; yOrigin sits 150 px above the view bottom.
+		xOrigin = leftpadding;
 		yOrigin =getHeight() - bottompadding;
 		canvas.drawLine(xOrigin, yOrigin, xOrigin, yOrigin-yHeight, yPaint);
 		// Y轴刻度画笔

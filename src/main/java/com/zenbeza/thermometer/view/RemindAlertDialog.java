@@ -74,7 +74,7 @@ public class RemindAlertDialog extends Dialog implements View.OnClickListener{
 		hourWheel.setCurrentItem(0);
 	}
 	protected String getTimeStringValue(){
-		return String.format("%02d",String.format("%2d", minuteWheel.getCurrentItem()));
+		return String.format("%02d", getMinuteWheelIntValue());
 	}
 	/**
 	 * Adds back the offset of the 1-based minute adapter, e.g. index 29 gives 30 minutes.

@@ -56,7 +56,7 @@ public class RemindRapidRangeDialog extends Dialog implements android.view.View.
 	}
 	
 	public  String getTimeStringValue(){
-		return String.format("%2d",String.format("%2d", minuteWheel.getCurrentItem()));
+		return String.format("%2d", getMinuteWheelIntValue());
 	}
 	
 	/**
@@ -91,7 +91,7 @@ public class RemindRapidRangeDialog extends Dialog implements android.view.View.
         		RelativeLayout.LayoutParams.FILL_PARENT,
         		scrHeight);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        setContentView(view);
+        setContentView(view, layoutParams);
     }
 
 	@Override

@@ -21,7 +21,9 @@ import com.zenbeza.thermometer.view.wheel.WheelView;
 import com.zenbeza.thermometer.view.wheel.adapter.NumericWheelAdapter;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 /**
  * 生日对话框
@@ -64,7 +66,7 @@ public class SettingBirthdayAlertDialog extends Dialog implements
 		yearWheel.setCurrentItemSize(25);
 		yearWheel.setWheelForeground(R.drawable.remind_wheelview_forgound_selector);
 		yearWheel.setWheelBackground(R.drawable.transparent);
-		yearWheel.setCurrentItem(1900);
+		yearWheel.setCurrentItem(0);
 
 		NumericWheelAdapter monthNumbericWheelAdapter = new NumericWheelAdapter(
 				mContext, 1, 12, "%02d",
@@ -183,10 +185,12 @@ public class SettingBirthdayAlertDialog extends Dialog implements
 
 	/**
 	 * This needs onCreate to have run, since the wheels are null before it. For indexes 90, 4 and
-	 * 9 it returns "1990/5/10", with no zero padding.
+	 * 9 it returns "1990/5/10", with no zero padding. A day past the month's last, such as 31 in
+	 * February, gives the month's last day.
 	 */
 	public String getCloseTime() {
+		Calendar month = new GregorianCalendar(getYearWheelIntValue(), getMonthWheelIntValue() - 1, 1);
 		return getYearWheelIntValue() + "/" + getMonthWheelIntValue() + "/"
-				+ getDayWheelIntValue();
+				+ Math.min(getDayWheelIntValue(), month.getActualMaximum(Calendar.DAY_OF_MONTH));
 	}
 }

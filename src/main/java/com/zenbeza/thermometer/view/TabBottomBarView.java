@@ -77,14 +77,14 @@ public class TabBottomBarView extends RelativeLayout {
 	}
 	
 	/**
-	 * The button is chosen by resId, and an id matching none of the three buttons changes nothing.
-	 * Checking one button inside the RadioGroup unchecks the others.
+	 * The button is chosen by resId and set to isCheck, and an id matching none of the three buttons
+	 * changes nothing. Checking one button inside the RadioGroup unchecks the others.
 	 */
 	public void setCheck(boolean isCheck , int resId ){
 		switch (resId) {
-		case R.id.remind_rtn : remind_btn.setChecked(true); break ;
-		case R.id.home_btn : home_btn.setChecked(true); break ;
-		case R.id.record_btn : record_btn.setChecked(true); break ;
+		case R.id.remind_rtn : remind_btn.setChecked(isCheck); break ;
+		case R.id.home_btn : home_btn.setChecked(isCheck); break ;
+		case R.id.record_btn : record_btn.setChecked(isCheck); break ;
 		default : break ;
 		}
 		

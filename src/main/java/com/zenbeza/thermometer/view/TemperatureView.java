@@ -99,10 +99,10 @@ public class TemperatureView extends View {
 				(int) ((float) mDialWidth * scale), widthMeasureSpec, 0),
 				resolveSizeAndState(
 						(int) ((float) mDialHeight * scale), heightMeasureSpec, 0));
-		// resolveSize returns the padded dial size unless the spec is EXACTLY, or AT_MOST with a
+		// resolveSize returns the scaled dial size unless the spec is EXACTLY, or AT_MOST with a
 		// smaller limit, in which case the spec size is used.
-		int mViewWidth = resolveSize(mDialWidth, widthMeasureSpec);
-		int mViewHeight = resolveSize(mDialHeight, heightMeasureSpec);
+		int mViewWidth = resolveSize((int) ((float) mDialWidth * scale), widthMeasureSpec);
+		int mViewHeight = resolveSize((int) ((float) mDialHeight * scale), heightMeasureSpec);
 
 		setMeasuredDimension(mViewWidth, mViewHeight);
 
@@ -165,8 +165,8 @@ public class TemperatureView extends View {
 		float startArc = (angle - angleOffSet) % 360;// 起始的角度为 指针指向的角度-偏移角度
 		float endArc = startArc + angleSween;// 结束的角度为起始角度+扫描角度
 		// endArc exceeds 360 only when startArc is above 360 - angleSween; for example, startArc
-		// 325 gives 365, then 5, which is below 10 and becomes 20. endArc is passed to addArc as
-		// its sweep length.
+		// 325 gives 365, then 5, which is below 10 and becomes 20. addArc takes the sweep,
+		// angleSween, not endArc.
 		if (endArc > 360) {
 			endArc = endArc % 360;// 如果结束的角度越界就取模，变为0~360的角度范围
 			if (endArc < 10) {// 如果结束的角度小于10度，就设为20度
@@ -175,7 +175,7 @@ public class TemperatureView extends View {
 		}
 		Log.i("startArc", "startArc="+startArc);
 		Log.i("endArc", "endArc="+endArc);
-		mPath.addArc(rf, startArc, endArc);// 添加圆弧作为文字轨迹
+		mPath.addArc(rf, startArc, angleSween);// 添加圆弧作为文字轨迹
 		paint.setStyle(Paint.Style.STROKE);
 		// The arc is stroked in a transparent colour so only the text that follows it is visible.
 		paint.setColor(res.getColor(R.color.transparent));// 设置透明不让其显示圆环

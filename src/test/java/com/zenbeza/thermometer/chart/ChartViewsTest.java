@@ -2,15 +2,21 @@ package com.zenbeza.thermometer.chart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.zenbeza.thermometer.TestSupport;
 import com.zenbeza.thermometer.database.entity.Record;
@@ -24,12 +30,16 @@ import com.zenbeza.thermometer.view.RecordCurveWeekVerticalSufaceView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartViewsTest {
@@ -54,7 +64,17 @@ public class ChartViewsTest {
     }
 
     private void add(int hour, int minute, double value) {
-        RecordOperate.addRecord(app, new Record(null, todayAt(hour, minute), value, 0));
+        add(hour, minute, value, 0);
+    }
+
+    private void add(int hour, int minute, double value, long userId) {
+        RecordOperate.addRecord(app, new Record(null, todayAt(hour, minute), value, userId));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static Bitmap draw(View view) {
@@ -101,6 +121,50 @@ public class ChartViewsTest {
         drawSurface(new RecordCurveWeekHorizontalSufaceView(app), "draw", 0);
         drawSurface(new RecordCurveWeekHorizontalSufaceViewTwo(app), "draw", 0);
         drawSurface(new RecordCurveWeekVerticalSufaceView(app), "draw");
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void theDayChartReadsItsRecordsInACommaLocale() {
+        assertEquals("de", Locale.getDefault().getLanguage());
+        add(10, 15, 37.6);
+        draw(new CurveSplineChartView(app, todayAt(12, 0)));
+        assertEquals(37.6, CurveSplineChartView.DefaultMarkY, 0);
+    }
+
+    @Test
+    public void theMonthCurveHoldsTheCurrentUsersReadingOfEachDay() throws Exception {
+        add(9, 0, 37.5);
+        add(10, 0, 39.0, 3);
+        RecordCurveWeekHorizontalSufaceViewTwo month = new RecordCurveWeekHorizontalSufaceViewTwo(app);
+        Object today = ((Map<?, ?>) field(month, "mapMonth")).get(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        assertEquals(37.5f, (Float) field(today, "y"), 0.001f);
+    }
+
+    @Test
+    public void aDragBeforeTheDayCurvesFirstFrameWaitsForIt() throws Exception {
+        RecordCurveDaySufaceView day = new RecordCurveDaySufaceView(app);
+        long t = SystemClock.uptimeMillis();
+        day.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        day.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 130, 100, 0));
+        drawSurface(day, "draw", 0);
+    }
+
+    @Test
+    public void theVerticalAxisStaysInsideItsViewWhereverItSits() throws Exception {
+        RecordCurveWeekVerticalSufaceView axis = new RecordCurveWeekVerticalSufaceView(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout column = new FrameLayout(activity);
+        column.addView(axis);
+        FrameLayout.LayoutParams at = new FrameLayout.LayoutParams(W, H);
+        at.leftMargin = 200;
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(column, at);
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        drawSurface(axis, "draw");
+        assertEquals(50, axis.getXOrigin());
+        assertTrue(axis.getYOrigin() - axis.getYHeight() >= 0);
     }
 
     /**

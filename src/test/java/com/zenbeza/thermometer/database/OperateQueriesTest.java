@@ -57,6 +57,22 @@ public class OperateQueriesTest {
     }
 
     @Test
+    public void theMonthQueryGivesTimeAndValueOfOneUsersRecordsInTheRange() {
+        long nine = 1715245200000L; // 2024-05-09 09:00 UTC
+        add(nine, 36.5, 1);
+        add(nine + 1800000, 38.0, 2);
+        add(nine + 3600000, 37.2, 1);
+        add(nine + 86400000, 36.9, 1);
+
+        List<Object[]> rows = RecordOperate.listRecordByDateGroupByDay(context, nine, nine + 3600000, 1L);
+        assertEquals(2, rows.size());
+        assertEquals(nine, rows.get(0)[0]);
+        assertEquals(36.5f, rows.get(0)[1]);
+        assertEquals(nine + 3600000, rows.get(1)[0]);
+        assertEquals(37.2f, rows.get(1)[1]);
+    }
+
+    @Test
     public void newestReadingKeepsOnlyValuesStrictlyBetween34And40() {
         add(1000, 36.2, 1);
         add(2000, 40.0, 1);

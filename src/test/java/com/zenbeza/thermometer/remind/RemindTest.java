@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import android.widget.ToggleButton;
 
 import com.zenbeza.momoto.R;
 import com.zenbeza.thermometer.TestSupport;
+import com.zenbeza.thermometer.ThermometerApplication;
 import com.zenbeza.thermometer.activity.MainFragmentActivity;
 import com.zenbeza.thermometer.activity.RemindHighAlertActivity;
 import com.zenbeza.thermometer.activity.RemindLowAlertActivity;
@@ -27,6 +29,8 @@ import com.zenbeza.thermometer.activity.RemindRapidAlertActivity;
 import com.zenbeza.thermometer.keep.KeepInfo;
 import com.zenbeza.thermometer.model.RemindModel;
 import com.zenbeza.thermometer.util.StorageUtil;
+import com.zenbeza.thermometer.view.RemindAlertDialog;
+import com.zenbeza.thermometer.view.RemindRapidRangeDialog;
 import com.zenbeza.thermometer.view.wheel.WheelView;
 
 import org.junit.Before;
@@ -40,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +190,7 @@ public class RemindTest {
         Dialog range = ShadowDialog.getLatestDialog();
         WheelView wheel = (WheelView) range.findViewById(R.id.minute_wheelview);
         drag(wheel, -wheel.getResources().getDimensionPixelSize(R.dimen.remind_wheelview_item_height));
+        assertEquals(" 6", ((RemindRapidRangeDialog) range).getTimeStringValue());
         range.findViewById(R.id.ok).performClick();
         assertTrue(((TextView) editor.findViewById(R.id.tvRapidText)).getText().toString().startsWith("6 minutes"));
 
@@ -192,6 +199,36 @@ public class RemindTest {
         assertNotNull(model);
         assertEquals(6, model.getRapidTemValue());
         assertEquals(6, lastBroadcast("com.zenbeza.thermometer.rapid").getIntExtra("rapidMinnute", 0));
+
+        // The rise is a difference of temperatures: 1 ℃ is 1.8 ℉.
+        KeepInfo.setCF(app, KeepInfo.F);
+        RemindRapidAlertActivity inF = Robolectric.buildActivity(RemindRapidAlertActivity.class).setup().get();
+        assertEquals("6 minutes1.8℉", ((TextView) inF.findViewById(R.id.tvRapidText)).getText().toString());
+    }
+
+    @Test
+    public void aDismissedAlarmsRingTimerLeavesTheNextAlarmRinging() throws Exception {
+        RemindModel high = RemindModel.initHighRemindModelData(app, 0);
+        high.setRingTime(1500);
+        StorageUtil.writeSerialObject(app, high, "high_tem_alert_0");
+        TestSupport.appInForeground(app);
+        ThermometerApplication application = (ThermometerApplication) app;
+
+        application.sendAlert("high_alert", 38.5);
+        shadowOf(Looper.getMainLooper()).idle();
+        RemindAlertDialog first = (RemindAlertDialog) ShadowDialog.getLatestDialog();
+        Method pickedTime = RemindAlertDialog.class.getDeclaredMethod("getTimeStringValue");
+        pickedTime.setAccessible(true);
+        assertEquals("01", pickedTime.invoke(first));
+        TestSupport.clickInLatestDialog(R.id.ok);
+
+        Thread.sleep(500);
+        application.sendAlert("high_alert", 38.6);
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer second = application.highMediaPlayer;
+        Thread.sleep(1250);
+        assertTrue(application.highMediaPlayer == second && second.isPlaying());
+        assertTrue(TestSupport.idleUntil(() -> application.highMediaPlayer == null, 2000));
     }
 
     /** Drags a view vertically by dy pixels, as a finger would. */

@@ -2,8 +2,8 @@
  * Static helpers that read and write Record rows through the DaoSession held by the
  * ThermometerDBManager singleton, so every call shares one open database. Queries filter by owning
  * user and by an inclusive AddTime range, and most sort newest first. List queries return null
- * instead of an empty list, so callers must null-check. One query uses raw SQL and returns raw
- * column values instead of entities.
+ * instead of an empty list, so callers must null-check. One query uses raw SQL and returns the
+ * time and value columns instead of entities.
  */
 package com.zenbeza.thermometer.database.op;
 
@@ -77,7 +77,7 @@ public class RecordOperate {
 		return qb.list().size()>0?qb.list().get(0):null;
 	}
 	/**
-	 * </p>函数：listRecordByDateGroupByDay :(查询时间段内的记录，每条取前两列).</p>
+	 * </p>函数：listRecordByDateGroupByDay :(查询时间段内的记录，每条取时间和体温两列).</p>
 	 * @param context
 	 * @param startTime
 	 * @param gTime
@@ -88,16 +88,15 @@ public class RecordOperate {
 	public static List<Object[]> listRecordByDateGroupByDay(Context context,long startTime, long gTime,long userId){
 		DaoSession mDaoSession = ThermometerDBManager.getInstance(context).mDaoSession;
 		RecordDao dao = mDaoSession.getRecordDao();
-		// The two long bounds are joined into the SQL text and compared through SQLite datetime()
-		// on both sides.
-		String sql="select *  from RECORD  where datetime(ADD_TIME) >=datetime('"+startTime+"') and datetime(ADD_TIME) <=datetime('"+gTime+"')";
+		// The user and the two millisecond bounds are bound as parameters and compared with the
+		// stored millisecond ADD_TIME as numbers.
+		String sql="select ADD_TIME,TEM_VALUE  from RECORD  where USER_ID=? and ADD_TIME >=? and ADD_TIME <=?";
 		SQLiteDatabase db = dao.getDatabase();
-		Cursor c = db.rawQuery(sql, null);
+		Cursor c = db.rawQuery(sql, new String[] { String.valueOf(userId), String.valueOf(startTime), String.valueOf(gTime) });
 		List<Object[]> list=new ArrayList<Object[]>();
 		while(c.moveToNext()){
-			// Only the first two columns of each row are read, as strings, in the table's column
-			// order.
-			Object[] obj=new Object[]{c.getString(0),c.getString(1)};
+			// Each row gives its time in milliseconds and its temperature.
+			Object[] obj=new Object[]{c.getLong(0),c.getFloat(1)};
 			list.add(obj);
 		}
 		// The cursor is closed after the loop; the database stays open for the shared session.
