@@ -53,9 +53,6 @@ public class RecordCurveWeekVerticalSufaceView extends SurfaceView implements Su
 	public void draw() {
 		canvas=mSurfaceHolder.lockCanvas();
 		canvas.drawColor(Color.WHITE);
-		// 获取本视图在屏幕上的坐标
-		int[] location = new int[2];
-		this.getLocationOnScreen(location);
 		// 绘制Y轴
 		yHeight = (int) ((getHeight()-bottompadding)*0.8);
 		// Integer division: a view height of 1000 gives yHeight 680 and a step of 97, so the top
