@@ -20,7 +20,7 @@ import com.zenbeza.bracelet.bletask.BleSyncNewDeviceDataTask;
 import com.zenbeza.hw.bleservice.VLBleServiceManager;
 import com.zenbeza.hw.bleservice.profile.TemperatureGattAttributes;
 import com.zenbeza.hw.bleservice.util.Keeper;
-import com.zenbeza.remotecontrol.bletask.Copy_2_of_BleSendShortCommandTask;
+import com.zenbeza.remotecontrol.bletask.BleSendShortCommandTask;
 import com.zenbeza.standin.BleDeviceStandIn;
 import com.zenbeza.watercup.bletask.BleSyncWaterCupParams;
 import com.zenbeza.thermometer.TestSupport;
@@ -181,7 +181,7 @@ public class BleTasksTest {
         assertEquals(0, await(BleCallBack.MSG_FINISH, 3000));
         assertEquals(0x01, device.getWrittenFrames().get(0)[1]);
 
-        Copy_2_of_BleSendShortCommandTask remote = new Copy_2_of_BleSendShortCommandTask(app, callBack,
+        BleSendShortCommandTask remote = new BleSendShortCommandTask(app, callBack,
                 new byte[] { 4, 1, 1, 0, (byte) 0xfc, (byte) 0xff }, new byte[] { 1, 2 });
         remote.work();
         assertTrue(TestSupport.idleUntil(() -> device.getWrittenFrames().size() == 2, 2000));

@@ -13,41 +13,41 @@ import com.zenbeza.bracelet.bletask.BleCallBack;
 import com.zenbeza.bracelet.bletask.BleTask;
 import com.zenbeza.hw.bleservice.util.Helper;
 
-public class Copy_2_of_BleSendShortCommandTask extends BleTask {
+public class BleSendShortCommandTask extends BleTask {
 
-	private volatile boolean isStopStask = false;
+	private volatile boolean isStopTask = false;
 	private final byte headone = (byte) ((0x30) & 0xff);
 	private final byte headtwo = (byte) ((0x00) & 0xff);
 
 	private byte[] keyCommand;
 	private byte[] modelCommand;
 
-	private volatile boolean sendCommAndFlag = false;
+	private volatile boolean sendCommandFlag = false;
 
-	public Copy_2_of_BleSendShortCommandTask(Context cxt, BleCallBack mBleCallBack,byte[] modelCommand,byte[] keyCommand) {
+	public BleSendShortCommandTask(Context cxt, BleCallBack mBleCallBack,byte[] modelCommand,byte[] keyCommand) {
 		super(cxt, mBleCallBack);
 		this.modelCommand = modelCommand;
 		this.keyCommand = keyCommand;
 
-		sendCommAndFlag = true;
+		sendCommandFlag = true;
 	}
 
 	public synchronized void setAndSendCommandAgain(byte[] modelCommand,byte[] keyCommand) {
 		this.modelCommand = modelCommand;
 		this.keyCommand = keyCommand;    //前两个为两个key
-		sendCommAndFlag = true;
+		sendCommandFlag = true;
 	}
 
 	@Override
 	public void doWork() {
-		while (!isStopStask) {
-			if (sendCommAndFlag == true) {
+		while (!isStopTask) {
+			if (sendCommandFlag == true) {
 				// The flag is cleared before the frame is built, so new commands set during the
 				// build cause one more send; the frame is built from one pair of commands.
 				byte[] modelCommand;
 				byte[] keyCommand;
 				synchronized (this) {
-					sendCommAndFlag = false;
+					sendCommandFlag = false;
 					modelCommand = this.modelCommand;
 					keyCommand = this.keyCommand;
 				}
@@ -89,7 +89,7 @@ public class Copy_2_of_BleSendShortCommandTask extends BleTask {
 	}
 
 	public void stopTask() {
-		isStopStask = true;
+		isStopTask = true;
 	}
 	
 }
