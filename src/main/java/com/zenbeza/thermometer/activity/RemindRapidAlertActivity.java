@@ -203,7 +203,7 @@ public class RemindRapidAlertActivity extends BaseActivity {
 						.setUserId(KeepInfo.getCurrentUserId(mContext));
 				// This uses the same key as the read in onCreate, so each user id has its own
 				// stored alert, which the next visit reloads.
-				StorageUtil.writeSerialObject(mContext, (Object) remindModel,
+				StorageUtil.writeSerialObject(mContext, remindModel,
 						"rapid_tem_alert_"
 								+ KeepInfo.getCurrentUserId(mContext));
 				// Extras are looked up by exact name, so receivers must read the window under the
