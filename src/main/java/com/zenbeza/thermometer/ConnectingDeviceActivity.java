@@ -327,9 +327,9 @@ public class ConnectingDeviceActivity extends BaseActivity {
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		sa.setDuration(2000);
-		sa.setRepeatCount(-1);
+		sa.setRepeatCount(Animation.INFINITE);
 		AlphaAnimation aniAlp = new AlphaAnimation(1.0f, 0.1f);
-		aniAlp.setRepeatCount(-1);
+		aniAlp.setRepeatCount(Animation.INFINITE);
 
 		as.setDuration(2000);
 		as.addAnimation(sa);

@@ -373,13 +373,13 @@ public class ThermometerApplication extends Application {
 
 		DateChangeReceiver date = new DateChangeReceiver();
 		IntentFilter intentfilter = new IntentFilter();
-		intentfilter.addAction("android.intent.action.TIME_TICK");
+		intentfilter.addAction(Intent.ACTION_TIME_TICK);
 		intentfilter.addAction("com.zenbeza.thermometer.high");
 		intentfilter.addAction("com.zenbeza.thermometer.low");
 		intentfilter.addAction("com.zenbeza.thermometer.rapid");
 		intentfilter.addAction("com.zenbeza.thermometer.cancel.notification");
-		intentfilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-		intentfilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+		intentfilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+		intentfilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		this.registerReceiver(date, intentfilter,
 				"com.zenbeza.momoto.permission.ALERT_SETTINGS", null);
 
@@ -398,7 +398,7 @@ public class ThermometerApplication extends Application {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002: // temperature data
+			case BleCallBack.MSG_TEMPERATURE:
 				if (msg.obj != null) {
 					temperatureBean = (TemperatureBean) msg.obj;
 					Message tempmsg = new Message();
@@ -407,7 +407,7 @@ public class ThermometerApplication extends Application {
 							.parseDouble(df
 									.format(temperatureBean.temperatureValue));
 					if (activityHandler != null) {
-						tempmsg.what = 1002;
+						tempmsg.what = BleCallBack.MSG_TEMPERATURE;
 						activityHandler.sendMessage(tempmsg);
 					}
 					boolean back = isBackground(mContext);
@@ -441,7 +441,7 @@ public class ThermometerApplication extends Application {
 				onceDisConnected = true;
 				isConnectTimeOut = false;
 				break;
-			case 1004: // disconnected
+			case BleCallBack.MSG_DISCONNECTED:
 				lowFirst = true;
 				disconnectAlertCheck = KeepInfo.getRemindAlert(mContext,
 						"disconnect_alert_"
@@ -457,7 +457,7 @@ public class ThermometerApplication extends Application {
 				}
 				initialize();
 				break;
-			case 1005: // connected
+			case BleCallBack.MSG_CONNECTED:
 				if (!onceDisConnected) {
 					onceDisConnected = true;
 					String mac = Keeper.getBindDeviceMacAddress(mContext);
@@ -471,7 +471,7 @@ public class ThermometerApplication extends Application {
 				
 				break;
 
-			case 1006: // connection timed out
+			case BleCallBack.MSG_CONNECT_TIME_OUT:
 				isConnectTimeOut = true;
 				onceDisConnected = false;
 				initialize();
@@ -882,7 +882,7 @@ public class ThermometerApplication extends Application {
 				.setSmallIcon(R.drawable.ic_launcher_small)
 				.setContentTitle(getResources().getString(titleResId))
 				.setContentText(getResources().getString(contentResId))
-				.setContentIntent(resultPendingIntent).setDefaults(1).getNotification();
+				.setContentIntent(resultPendingIntent).setDefaults(Notification.DEFAULT_SOUND).getNotification();
 		objNotificationManager.notify(contentResId, notification);
 	}
 
@@ -945,7 +945,7 @@ public class ThermometerApplication extends Application {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (!intent.getAction().equals("android.intent.action.TIME_TICK")) {
+			if (!intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
 				if (intent.getAction().equals("com.zenbeza.thermometer.high")) {
 					highAlertValue = intent.getDoubleExtra(
 							"highAlertValue", 0);
@@ -958,9 +958,9 @@ public class ThermometerApplication extends Application {
 				} else if (intent.getAction().equals("com.zenbeza.thermometer.cancel.notification")) {
 					cancelHandler.sendMessage(new Message());
 				} else if (intent.getAction().equals(
-						"android.bluetooth.adapter.action.STATE_CHANGED")) {
+						BluetoothAdapter.ACTION_STATE_CHANGED)) {
 				} else if (intent.getAction().equals(
-						"android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+						Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 					String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
 					if (reason != null) {
 						if (reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY)) {

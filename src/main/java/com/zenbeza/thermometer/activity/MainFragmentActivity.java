@@ -177,7 +177,7 @@ public class MainFragmentActivity extends BaseActivity implements
 	
 	public void bindDialog(){
 		//check show dialog
-		boolean bindAlertCheck=KeepInfo.getRemindAlert(mContext, "bind_alert");
+		boolean bindAlertCheck=KeepInfo.getRemindAlert(mContext, KeepInfo.BIND_ALERT);
 		// The isShowing test keeps repeated calls from opening a second dialog over a visible one.
 		if(!bindAlertCheck&&(bindDevicesDialog==null||!bindDevicesDialog.isShowing())){
 			bindDevicesDialog=new MainConnectDeviceAlertDialog(mContext);
@@ -191,7 +191,7 @@ public class MainFragmentActivity extends BaseActivity implements
 				public void onClick(View arg0) {
 					// Both buttons save the check box state before dismissing, so ticking it
 					// suppresses later prompts whichever button is pressed.
-					KeepInfo.setRemindAlert(mContext, "bind_alert", bindDevicesDialog.getCheckBox());
+					KeepInfo.setRemindAlert(mContext, KeepInfo.BIND_ALERT, bindDevicesDialog.getCheckBox());
 					bindDevicesDialog.dismiss();
 					bindDevicesDialog=null;
 					Intent intent=new Intent(mContext, CaptureActivity.class);
@@ -202,7 +202,7 @@ public class MainFragmentActivity extends BaseActivity implements
 			bindDevicesDialog.setCancelListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					KeepInfo.setRemindAlert(mContext, "bind_alert", bindDevicesDialog.getCheckBox());
+					KeepInfo.setRemindAlert(mContext, KeepInfo.BIND_ALERT, bindDevicesDialog.getCheckBox());
 					bindDevicesDialog.dismiss();
 					bindDevicesDialog=null;
 				}

@@ -35,6 +35,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.zenbeza.bracelet.bean.TemperatureBean;
+import com.zenbeza.bracelet.bletask.BleCallBack;
 import com.zenbeza.bracelet.bletask.BleCheckTemperatureTask;
 import com.zenbeza.hw.bleservice.util.Keeper;
 import com.zenbeza.momoto.R;
@@ -194,7 +195,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 	public void bindDialog() {
 		// If the user ticked the dialog's checkbox earlier, the stored "bind_alert" flag
 		// suppresses this prompt; both buttons save the checkbox state.
-		boolean bindAlertCheck = KeepInfo.getRemindAlert(mContext, "bind_alert");
+		boolean bindAlertCheck = KeepInfo.getRemindAlert(mContext, KeepInfo.BIND_ALERT);
 		if(!bindAlertCheck){
 			if (bindDevicesDialog == null || !bindDevicesDialog.isShowing()) {
 				bindDevicesDialog = new MainConnectDeviceAlertDialog(mContext);
@@ -204,7 +205,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 				bindDevicesDialog.setOkBtnText(getResources().getString(R.string.bind));
 				bindDevicesDialog.setOkListener(new OnClickListener() {
 					public void onClick(View v) {
-						KeepInfo.setRemindAlert(mContext, "bind_alert", bindDevicesDialog.getCheckBox());
+						KeepInfo.setRemindAlert(mContext, KeepInfo.BIND_ALERT, bindDevicesDialog.getCheckBox());
 						bindDevicesDialog.dismiss();
 						bindDevicesDialog = null;
 						Intent intent = new Intent(mContext, CaptureActivity.class);
@@ -215,7 +216,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 				});
 				bindDevicesDialog.setCancelListener(new OnClickListener() {
 					public void onClick(View v) {
-						KeepInfo.setRemindAlert(mContext, "bind_alert", bindDevicesDialog.getCheckBox());
+						KeepInfo.setRemindAlert(mContext, KeepInfo.BIND_ALERT, bindDevicesDialog.getCheckBox());
 						bindDevicesDialog.dismiss();
 						bindDevicesDialog = null;
 					}
@@ -337,7 +338,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 		// Anything other than "F" counts as Celsius, and a checked toggle means Celsius; the state
 		// is set before the listener is registered, so restoring it neither redraws nor writes the
 		// preference back.
-		if (KeepInfo.getCF(mContext).equals("F")) {
+		if (KeepInfo.getCF(mContext).equals(KeepInfo.F)) {
 			c_f_tempUnitBtn.setChecked(false);
 			temperateurUnit = F_UNIT_STRING;
 		} else {
@@ -349,19 +350,18 @@ public class MainFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					// Unit code 1 is passed in the Celsius branch and 2 in the Fahrenheit branch.
-					temperatureView.setTemperatureUnit(1);
+					temperatureView.setTemperatureUnit(TemperatureView.CUNIT);
 					temperatureView.setTemperatureValue(temValue);
 					temperateurUnit = C_UNIT_STRING;
 					// The Celsius text uses float concatenation, so 36.5 becomes "36.5℃".
 					checkTempValuelView.setText(temValue+C_UNIT_STRING);
-					KeepInfo.setCF(mContext, "C");
+					KeepInfo.setCF(mContext, KeepInfo.C);
 				} else {
-					temperatureView.setTemperatureUnit(2);
+					temperatureView.setTemperatureUnit(TemperatureView.FUNIT);
 					temperatureView.setTemperatureValue(DataConverUtil.cToFUnitTempValue(temValue));
 					checkTempValuelView.setText(DataConverUtil.cToFUnitTempValue(temValue)+F_UNIT_STRING);
 					temperateurUnit = F_UNIT_STRING;
-					KeepInfo.setCF(mContext, "F");
+					KeepInfo.setCF(mContext, KeepInfo.F);
 				}
 			}
 		});
@@ -713,7 +713,7 @@ public class MainFragment extends Fragment implements OnClickListener {
     }
 	
 	/**
-	 * Messages with what 1002 carry a TemperatureBean. They are shown only while a check runs: the
+	 * Messages with what MSG_TEMPERATURE carry a TemperatureBean. They are shown only while a check runs: the
 	 * power is shown as a truncated integer percent, the time from the bean appears only when the
 	 * timer thread is stopped, and the value is shown in the unit chosen in KeepInfo.
 	 */
@@ -721,7 +721,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case BleCallBack.MSG_TEMPERATURE:
 				if (msg.obj != null &&!isStopCheck) {
 					temperatureBean = (TemperatureBean) msg.obj;
 					temValue = temperatureBean.temperatureValue;
