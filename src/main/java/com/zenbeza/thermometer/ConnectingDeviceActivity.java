@@ -261,12 +261,11 @@ public class ConnectingDeviceActivity extends BaseActivity {
 	};
 	
 	/**
-	 * Offers a retry only when isBackground reports true and no dialog is already showing, so
+	 * Offers a retry only when isForeground reports true and no dialog is already showing, so
 	 * repeated failures don't stack dialogs.
 	 */
 	public void connectDialog() {
-		boolean isback = application.isBackground(mContext);
-		if (isback
+		if (application.isForeground(mContext)
 				&& (dialog == null || !dialog.isShowing())) {
 			dialog = new BaseRemindDialog(mContext);
 			dialog.setTitle(getResources().getString(

@@ -115,8 +115,6 @@ public class ThermometerApplication extends Application {
 	boolean rapidRunnable = false;
 	boolean rapidThread = true;
 
-	double i = 0.1;
-
 	private boolean highAlertCheck;
 	private boolean lowAlertCheck;
 	private boolean rapidAlertCheck;
@@ -191,7 +189,7 @@ public class ThermometerApplication extends Application {
 	public void connectDialog() {
 		if (alertDisconnectDialog == null
 				|| !alertDisconnectDialog.isShowing()) {
-			if (!isBackground(mContext)) {
+			if (!isForeground(mContext)) {
 				sendCloseNotification(R.string.connection_alerts,
 						R.string.do_follow_check_tem);
 			} else {
@@ -260,7 +258,7 @@ public class ThermometerApplication extends Application {
 
 						if (!rapidRunnable) {
 							rapidRunnable = true;
-							h.post(new Runnable() {
+							rapidAlertHandler.post(new Runnable() {
 								@Override
 								public void run() {
 									while (rapidThread) {
@@ -295,7 +293,7 @@ public class ThermometerApplication extends Application {
 							if (rapidMaxTemValue - rapidMinTemValue > 1) {
 								isSendRapidAlert = true;
 								masterWitchControl = true;
-								h.sendMessage(new Message());
+								rapidAlertHandler.sendMessage(new Message());
 							}
 						}
 					} else {
@@ -410,8 +408,7 @@ public class ThermometerApplication extends Application {
 						tempmsg.what = BleCallBack.MSG_TEMPERATURE;
 						activityHandler.sendMessage(tempmsg);
 					}
-					boolean back = isBackground(mContext);
-					if (back) {
+					if (isForeground(mContext)) {
 						isInitialize = false;
 					} else {
 						if (!isInitialize) {
@@ -450,7 +447,7 @@ public class ThermometerApplication extends Application {
 					onceDisConnected = false;
 					String mac = Keeper.getBindDeviceMacAddress(mContext);
 					if (mac.length() > 0) {
-						if (isBackground(mContext)) {
+						if (isForeground(mContext)) {
 							Toast.makeText(mContext, mContext.getResources().getString(R.string.disconnected_note), Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -462,7 +459,7 @@ public class ThermometerApplication extends Application {
 					onceDisConnected = true;
 					String mac = Keeper.getBindDeviceMacAddress(mContext);
 					if (mac.length() > 0) {
-						if (isBackground(mContext)) {
+						if (isForeground(mContext)) {
 							Toast.makeText(mContext, mContext.getResources().getString(R.string.connected_note), Toast.LENGTH_SHORT).show();
 						}
 					} 
@@ -479,7 +476,7 @@ public class ThermometerApplication extends Application {
 						"disconnect_alert_"
 								+ KeepInfo.getCurrentUserId(mContext));
 				if (!disconnectAlertCheck) {
-					if (isBackground(mContext)) {
+					if (isForeground(mContext)) {
 						Toast.makeText(
 								mContext,
 								mContext.getResources().getString(
@@ -574,8 +571,7 @@ public class ThermometerApplication extends Application {
 							+ KeepInfo.getCurrentUserId(mContext));
 			if (obj != null) {
 				remindHighModel = (RemindModel) obj;
-				boolean reuslt = isBackground(mContext);
-				if (reuslt) {
+				if (isForeground(mContext)) {
 					if (alertHightDialog != null
 							&& alertHightDialog.isShowing()) {
 						Log.i("lzf", "alertHightDialog is open ");
@@ -679,8 +675,7 @@ public class ThermometerApplication extends Application {
 							+ KeepInfo.getCurrentUserId(mContext));
 			if (obj != null) {
 				remindLowModel = (RemindModel) obj;
-				boolean reuslt = isBackground(mContext);
-				if (reuslt) {
+				if (isForeground(mContext)) {
 					if (alertLowDialog != null && alertLowDialog.isShowing()) {
 						Log.i("lzf", "alertLowDialog is open ");
 					} else {
@@ -780,7 +775,7 @@ public class ThermometerApplication extends Application {
 			}
 		} else if (!alertType.equals(rapid_alert)
 				&& alertType.equals(disconnect_alert)) {
-			isBackground(mContext);
+			isForeground(mContext);
 		}
 	}
 
@@ -1000,7 +995,7 @@ public class ThermometerApplication extends Application {
 		}
 	};
 
-	Handler h = new Handler() {
+	Handler rapidAlertHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			sendAlert(rapid_alert, 0);
@@ -1008,7 +1003,7 @@ public class ThermometerApplication extends Application {
 	};
 
 	// true when the top task belongs to this app
-	public boolean isBackground(Context context) {
+	public boolean isForeground(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);

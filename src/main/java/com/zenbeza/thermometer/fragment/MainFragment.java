@@ -3,10 +3,10 @@
  * current user and lets the user start a live check, stop it, and then save or discard the result.
  * Live readings arrive as messages on handler, which onCreateView publishes through
  * ThermometerApplication.activityHandler, and isStopCheck decides whether they are shown. While a
- * check runs, a background thread counts elapsed seconds and posts hh:mm:ss strings to h, which
- * keeps the latest one in strTime; isStartThread ends that loop. The host activity must implement
- * OnArticleSelectedListener, because starting or ending a check hides or restores the tab bar
- * through it.
+ * check runs, a background thread counts elapsed seconds and posts hh:mm:ss strings to
+ * timeHandler, which keeps the latest one in strTime; isStartThread ends that loop. The host
+ * activity must implement OnArticleSelectedListener, because starting or ending a check hides or
+ * restores the tab bar through it.
  */
 package com.zenbeza.thermometer.fragment;
 
@@ -375,7 +375,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 	 * Created on the thread that constructs the fragment and bound to its looper, so strings from
 	 * the timer thread are applied to the view there.
 	 */
-	Handler h = new Handler() { 
+	Handler timeHandler = new Handler() { 
 		public void handleMessage(android.os.Message msg) { 
 			String str = (String) msg.obj;
 			// Keeping the last tick lets initPersonData show the elapsed time again instead of the
@@ -428,7 +428,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 					}
 					Message msg = new Message();
 					msg.obj = text;
-					h.sendMessage(msg);
+					timeHandler.sendMessage(msg);
 					try {
 						// The flag is tested only after each sleep, so stopping takes effect
 						// within about one second and no further tick is posted.
