@@ -90,7 +90,7 @@ public class RemindLowAlertActivity extends BaseActivity {
 		tvTemValue = (TextView) findViewById(R.id.tvTemValue);
 		temSeekBar = (SeekBar) findViewById(R.id.temSeekBar);
 		tvTemValue.setText(DataConverUtil.getCFString(mContext,
-				(double) defaultTemValue / mul));
+				defaultTemValue / mul));
 		// A range of 70 steps covers 35.0 to 42.0 degrees; the default progress 11 maps to 36.1.
 		temSeekBar.setMax((int) (maxTemValue - minTemValue));
 		temSeekBar.setProgress((int) (defaultTemValue - minTemValue));
@@ -144,8 +144,8 @@ public class RemindLowAlertActivity extends BaseActivity {
 					remindModel.getLowAlertValue()));
 			// The stored threshold is in degrees, so it is scaled back to tenths and offset: 37.5
 			// * 10 - 350 = 25. It is rounded, so a product just under a whole number lands on it.
-			temSeekBar.setProgress((int) Math.round((double) (remindModel
-					.getLowAlertValue() * mul) - minTemValue));
+			temSeekBar.setProgress((int) Math.round(remindModel
+					.getLowAlertValue() * mul - minTemValue));
 
 			vibrationToggleBtn.setChecked(remindModel.isVibration());
 			remindSettingSound.setToggleButtonCheck(remindModel.isRinging());
@@ -211,7 +211,7 @@ public class RemindLowAlertActivity extends BaseActivity {
 			@Override
 			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
 				tvTemValue.setText(DataConverUtil.getCFString(mContext,
-						(double) (arg1 + minTemValue) / mul));
+						(arg1 + minTemValue) / mul));
 			}
 		});
 
@@ -221,7 +221,7 @@ public class RemindLowAlertActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// Converts the slider back to degrees: progress 25 gives (25 + 350) / 10 = 37.5.
-				remindModel.setLowAlertValue((double) (temSeekBar.getProgress() + minTemValue)
+				remindModel.setLowAlertValue((temSeekBar.getProgress() + minTemValue)
 						/ mul);
 				remindModel.setVibration(vibrationToggleBtn.isChecked());
 				remindModel.setRinging(remindSettingSound

@@ -40,9 +40,7 @@ public class DataConverUtil {
     cTemValue = 32 + cTemValue * 1.8f;
 
     // 精度默认设置为四舍五入
-    float fTemValue = roundFloat(cTemValue, 1, BigDecimal.ROUND_HALF_UP);
-
-    return fTemValue;
+    return roundFloat(cTemValue, 1, BigDecimal.ROUND_HALF_UP);
   }
 
   /**
@@ -59,9 +57,7 @@ public class DataConverUtil {
     // half may lie just below it and round down.
     BigDecimal bd = new BigDecimal(value);
     // 保留scale位小数
-    float f2 = bd.setScale(scale, roundingMode).floatValue();
-
-    return f2;
+    return bd.setScale(scale, roundingMode).floatValue();
 
   }
   

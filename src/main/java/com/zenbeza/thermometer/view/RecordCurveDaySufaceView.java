@@ -197,7 +197,7 @@ public class RecordCurveDaySufaceView extends SurfaceView implements
 		xPaint.setColor(Color.RED);
 		xPaint.setStrokeWidth(5);
 
-		xOrigin = (int) (sx);// 获取x起始坐标
+		xOrigin = sx;// 获取x起始坐标
 		int sy2 = sy;
 		yOrigin = sy2 + bh - 5;
 

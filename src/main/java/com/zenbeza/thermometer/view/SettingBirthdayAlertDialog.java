@@ -95,12 +95,12 @@ public class SettingBirthdayAlertDialog extends Dialog implements
 	 * index 30 to day 31. The month getter below uses the same offset.
 	 */
 	protected int getDayWheelIntValue() {
-		int day = (int) dayWheelview.getCurrentItem() + 1;
+		int day = dayWheelview.getCurrentItem() + 1;
 		return day;
 	}
 
 	protected int getMonthWheelIntValue() {
-		int month = (int) monthWheel.getCurrentItem() + 1;
+		int month = monthWheel.getCurrentItem() + 1;
 		return month;
 	}
 
@@ -109,7 +109,7 @@ public class SettingBirthdayAlertDialog extends Dialog implements
 	 * 1990.
 	 */
 	protected int getYearWheelIntValue() {
-		int year = (int) yearWheel.getCurrentItem() + 1900;
+		int year = yearWheel.getCurrentItem() + 1900;
 		return year;
 	}
 
