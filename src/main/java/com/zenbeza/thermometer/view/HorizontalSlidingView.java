@@ -47,8 +47,8 @@ public class HorizontalSlidingView extends RelativeLayout{
 	SimpleDateFormat sdfHHmm = new SimpleDateFormat("HH:mm");
 	
 	/**
-	 * Filled by cal2 with one "MM/dd" label per day and handed to the week graph, so cal2 must run
-	 * before the graph reads it.
+	 * Filled by listWeekTempData with one "MM/dd" label per day and handed to the week graph, so
+	 * listWeekTempData must run before the graph reads it.
 	 */
 	private List<String> xAxisListTitle=new ArrayList<String>();
 	
@@ -96,7 +96,7 @@ public class HorizontalSlidingView extends RelativeLayout{
    /**
     * 给周视图获取数据的
     */
-	public List<TempBean> cal2(){
+	public List<TempBean> listWeekTempData(){
 	SimpleDateFormat   sdfY=new  SimpleDateFormat("yyyy");
 	SimpleDateFormat   sdfM=new  SimpleDateFormat("MM");
 	SimpleDateFormat   sdfD=new  SimpleDateFormat("dd");
@@ -294,7 +294,7 @@ public class HorizontalSlidingView extends RelativeLayout{
 		for (int i = 35; i <= 40; i++) {
 			y.add(i);
 		}
-		 List<TempBean> tempWeekDataList=cal2();
+		 List<TempBean> tempWeekDataList=listWeekTempData();
 		tempGraphView = new TempGraphView(mContext,tempWeekDataList,x,y);
 		tempGraphView.xAxisListTitle=xAxisListTitle;
 		// Set before the touch listener is built because TouchListenerImpl copies
@@ -364,11 +364,11 @@ public class HorizontalSlidingView extends RelativeLayout{
 		fixedGraphiew.invalidate();
 	}
 	/**
-	 * Relies on cal2 resetting firstTemBean before the checks below; both graph views must already
-	 * exist from addWeekTempView.
+	 * Relies on listWeekTempData resetting firstTemBean before the checks below; both graph views
+	 * must already exist from addWeekTempView.
 	 */
 	public void reFreshWeekData(){
-		  List<TempBean> tempDataList=cal2();
+		  List<TempBean> tempDataList=listWeekTempData();
 		  tempGraphView.setTempDataList(tempDataList);
 		  if(firstTemBean.tempValue!=1){
 			  tempGraphView.initTitle(firstTemBean);
